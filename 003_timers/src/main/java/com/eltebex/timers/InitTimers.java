@@ -2,7 +2,7 @@ package com.eltebex.timers;
 
 import com.alsalor.core.CoreGlobal;
 import com.alsalor.core.InitCore;
-import com.alsalor.core.InitLiquidBase;
+import com.alsalor.core.InitLiquiBase;
 import com.eltebex.timers.cont.ScheduleEntityCont;
 import com.eltebex.timers.entities.ScheduleEntity;
 
@@ -20,7 +20,7 @@ public class InitTimers
     if (!initialized)
     {
       InitCore.init(sce);
-      InitLiquidBase.bootstrap(InitTimers.class.getClassLoader(), "liquibase-changeLog-timers_1.1.0.xml");
+      InitLiquiBase.update(InitTimers.class.getClassLoader(), "liquibase-changeLog-timers_1.1.0.xml");
       ScheduleManagment scheduleManagment = CoreGlobal.injectEJB(ScheduleManagment.class);
       ScheduleEntityCont scheduleCont = CoreGlobal.injectEJB(ScheduleEntityCont.class);
       List<ScheduleEntity> schedules = scheduleCont.findAll();

@@ -1,8 +1,8 @@
 package com.eltebex.repositorio.cont;
 
-import com.alsalor.core.cont.GenericCont;
+import com.alsalor.core.GenericCont;
 import com.alsalor.core.ex.Ex;
-import com.alsalor.core.tran.RemoveTran;
+import com.alsalor.core.logicalremove.RemoveTran;
 import com.alsalor.core.util.FileUtils;
 import com.alsalor.methodname.MethodName;
 import com.eltebex.repositorio.entities.ContenidoRepositorio;

@@ -50,6 +50,12 @@ public class ContenidoRepositorioTran<T extends com.eltebex.repositorio.entities
         return retorno;
     }
 
+    // Declared here so that the controller, which takes this class raw, gets the entity type.
+    @Override
+    public ContenidoRepositorio getMe() {
+        return super.getMe();
+    }
+
     public ContenidoTran getContenido() {
         return contenido;
     }
