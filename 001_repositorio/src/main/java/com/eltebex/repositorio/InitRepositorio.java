@@ -1,7 +1,8 @@
 /*
  * Brings up the repository module once per process. It starts the base layer, then applies the
  * Liquibase changelog, and only when that update succeeds does it run the rest. That rest, in
- * order, registers the permission groups, the logical-remove listener and the custom
+ * order, registers the permission groups, the logical-remove listener, the security listener of
+ * the @MethodName calls and the custom
  * "repositorios" field on User, then seeds base data, then the default MIME groups and a root
  * repository, and finally the default security. The static initialized flag, set only at the end
  * of that chain, is the one piece of state shared between calls.
@@ -11,6 +12,7 @@ package com.eltebex.repositorio;
 import com.alsalor.base.InitBase;
 import com.alsalor.base.InitData;
 import com.alsalor.base.security.cont.UserCont;
+import com.alsalor.base.security.extras.SecurityMDefault;
 import com.alsalor.base.security.entities.User;
 import com.alsalor.core.CoreGlobal;
 import com.alsalor.core.InitLiquiBase;
@@ -22,6 +24,7 @@ import com.eltebex.repositorio.cont.RepositorioCont;
 import com.eltebex.repositorio.entities.MimeTypeGroup;
 import com.eltebex.repositorio.entities.Repositorio;
 import com.eltebex.repositorio.jconfCustom.RepositoriosUser;
+import com.eltebex.repositorio.security.SecurityMethodListenerRepositorioImp;
 import com.eltebex.repositorio.tran.MimeTypeGroupTran;
 import com.eltebex.repositorio.tran.RepositorioTran;
 
@@ -70,6 +73,8 @@ public class InitRepositorio {
                         SecurityRepositorio.init();
 
                         LogicalRemoveCont.addLogicalRemoveListeners(new LogicalRemoveRepositorio());
+
+                        SecurityMDefault.setMethodListener(new SecurityMethodListenerRepositorioImp());
 
                         JConfUtils.Listeners.addCustomField(User.class, "repositorios", new RepositoriosUser());
 

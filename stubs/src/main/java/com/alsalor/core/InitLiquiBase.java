@@ -9,6 +9,8 @@ package com.alsalor.core;
 import io.vertx.core.Future;
 
 import java.sql.Connection;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javax.naming.InitialContext;
 import javax.sql.DataSource;
@@ -25,7 +27,7 @@ public class InitLiquiBase {
 
     public static Future<Void> update(ClassLoader classLoader, String changeLog) {
         try {
-            DataSource ds = (DataSource) new InitialContext().lookup(System.getProperty("repo.datasource", "java:openejb/Resource/repoDS"));
+            DataSource ds = (DataSource) new InitialContext().lookup(System.getProperty("repo.datasource", "openejb:Resource/repoDS"));
             Connection connection = ds.getConnection();
             Database database = DatabaseFactory.getInstance().findCorrectDatabaseImplementation(new JdbcConnection(connection));
             try (Liquibase liquibase = new Liquibase(changeLog, new ClassLoaderResourceAccessor(classLoader), database)) {
@@ -33,6 +35,7 @@ public class InitLiquiBase {
             }
             return Future.succeededFuture();
         } catch (Exception e) {
+            Logger.getLogger(InitLiquiBase.class.getName()).log(Level.SEVERE, "Error aplicando " + changeLog, e);
             return Future.failedFuture(e);
         }
     }

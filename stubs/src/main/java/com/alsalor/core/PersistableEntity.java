@@ -1,5 +1,5 @@
 /*
- * Stand-in for the base framework: the root of every entity, with a generated id. Two entities are
+ * Stand-in for the base framework: the root of every entity, with an id from the sequence base.id_seq. Two entities are
  * equal when they are of the same class and have the same id.
  */
 package com.alsalor.core;
@@ -11,12 +11,14 @@ import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
 import javax.persistence.MappedSuperclass;
+import javax.persistence.SequenceGenerator;
 
 @MappedSuperclass
 public abstract class PersistableEntity implements Serializable {
 
     @Id
-    @GeneratedValue(strategy = GenerationType.IDENTITY)
+    @GeneratedValue(strategy = GenerationType.SEQUENCE, generator = "id_seq")
+    @SequenceGenerator(name = "id_seq", sequenceName = "base.id_seq", allocationSize = 1)
     private Long id;
 
     public Long getId() {

@@ -44,7 +44,6 @@ public class ScheduleEntity extends AuditableEntity {
     private String month = "*";
     @Column(name = "day_of_week")
     private String dayOfWeek = "*";
-    @Column(name = "year_")
     private String year = "*";
 
     public ScheduleExpression getScheduleExpression() {
