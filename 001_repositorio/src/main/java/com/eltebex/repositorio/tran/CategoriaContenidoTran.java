@@ -28,10 +28,6 @@ public class CategoriaContenidoTran extends GenericTran<CategoriaContenido> {
         this.nombre = nombre;
     }
 
-    public Set<String> getTags() {
-        return tags;
-    }
-
     public void setTags(Set<String> tags) {
         this.tags = tags;
     }

@@ -48,10 +48,6 @@ public class ScheduleEntityTran extends GenericTran<ScheduleEntity> {
         this.name = name;
     }
 
-    public String getClassName() {
-        return className;
-    }
-
     public void setClassName(String className) {
         this.className = className;
     }
@@ -62,10 +58,6 @@ public class ScheduleEntityTran extends GenericTran<ScheduleEntity> {
 
     public void setAutostart(boolean autostart) {
         this.autostart = autostart;
-    }
-
-    public boolean isPersistent() {
-        return persistent;
     }
 
     public void setPersistent(boolean persistent) {
@@ -80,56 +72,28 @@ public class ScheduleEntityTran extends GenericTran<ScheduleEntity> {
         this.persistable = persistable;
     }
 
-    public String getSecond() {
-        return second;
-    }
-
     public void setSecond(String second) {
         this.second = second;
-    }
-
-    public String getMinute() {
-        return minute;
     }
 
     public void setMinute(String minute) {
         this.minute = minute;
     }
 
-    public String getHour() {
-        return hour;
-    }
-
     public void setHour(String hour) {
         this.hour = hour;
-    }
-
-    public String getDayOfMonth() {
-        return dayOfMonth;
     }
 
     public void setDayOfMonth(String dayOfMonth) {
         this.dayOfMonth = dayOfMonth;
     }
 
-    public String getMonth() {
-        return month;
-    }
-
     public void setMonth(String month) {
         this.month = month;
     }
 
-    public String getDayOfWeek() {
-        return dayOfWeek;
-    }
-
     public void setDayOfWeek(String dayOfWeek) {
         this.dayOfWeek = dayOfWeek;
-    }
-
-    public String getYear() {
-        return year;
     }
 
     public void setYear(String year) {

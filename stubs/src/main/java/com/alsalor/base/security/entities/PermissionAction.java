@@ -25,14 +25,6 @@ public class PermissionAction {
         return new PermissionAction(id, pastTense, description);
     }
 
-    public String getId() {
-        return id;
-    }
-
-    public String getPastTense() {
-        return pastTense;
-    }
-
     public String getDescription() {
         return description;
     }

@@ -30,10 +30,6 @@ public class PermissionGroup {
         return id;
     }
 
-    public String getLabel() {
-        return label;
-    }
-
     public boolean has(String permissionId) {
         return permisos.containsKey(permissionId);
     }

@@ -14,10 +14,6 @@ public class PermissionList {
         GROUPS.put(group.getId(), group);
     }
 
-    public static PermissionGroup get(String groupId) {
-        return GROUPS.get(groupId);
-    }
-
     public static boolean groupHas(String groupId, String permissionId) {
         PermissionGroup group = GROUPS.get(groupId);
         return group != null && group.has(permissionId);

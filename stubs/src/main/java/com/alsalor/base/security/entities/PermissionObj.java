@@ -28,16 +28,4 @@ public class PermissionObj {
     public String getId() {
         return id;
     }
-
-    public String getLabel() {
-        return label;
-    }
-
-    public Class<?> getEntity() {
-        return entity;
-    }
-
-    public PermissionAction getAction() {
-        return action;
-    }
 }
