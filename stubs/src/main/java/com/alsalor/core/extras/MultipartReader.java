@@ -15,6 +15,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
 
+import javax.json.bind.Jsonb;
 import javax.json.bind.JsonbBuilder;
 import javax.ws.rs.BadRequestException;
 import javax.ws.rs.Consumes;
@@ -31,6 +32,8 @@ import org.apache.commons.fileupload.disk.DiskFileItemFactory;
 @Provider
 @Consumes(MediaType.MULTIPART_FORM_DATA)
 public class MultipartReader implements MessageBodyReader<GenericContenidoTran> {
+
+    private static final Jsonb JSONB = JsonbBuilder.create();
 
     @Override
     public boolean isReadable(Class<?> type, Type genericType, Annotation[] annotations, MediaType mediaType) {
@@ -95,7 +98,7 @@ public class MultipartReader implements MessageBodyReader<GenericContenidoTran> 
         if (type.isEnum()) {
             return Enum.valueOf((Class<Enum>) type, value);
         }
-        return JsonbBuilder.create().fromJson(value, genericType);
+        return JSONB.fromJson(value, genericType);
     }
 
     /** The request body as commons-fileupload reads it. */

@@ -21,13 +21,12 @@ public class FileUtils {
     private static final int THUMBNAIL_WIDTH = 200;
 
     private static File file(Long id, String suffix) {
-        File dir = new File(System.getProperty("repo.data", "data"), "files");
-        dir.mkdirs();
-        return new File(dir, id + suffix);
+        return new File(new File(System.getProperty("repo.data", "data"), "files"), id + suffix);
     }
 
     public static File createOrReplace(byte[] bytes, Long id) throws IOException {
         File file = file(id, "");
+        file.getParentFile().mkdirs();
         Files.write(file.toPath(), bytes);
         return file;
     }
