@@ -102,7 +102,7 @@ public class RepositorioCont extends GenericContTran<Repositorio, RepositorioTra
                 List<CapacidadUser> capacidadUsers = capacidadUserCont.findByRepositorio(retorno);
                 for(CapacidadUser c : capacidadUsers){
                     if(c.getUser().equals(retorno.getOwner())){ 
-                                    
+                        em.remove(c);
                         break;
                     }
                 }

@@ -15,7 +15,8 @@ import java.util.Set;
 import org.junit.jupiter.api.Test;
 
 /**
- * The MIME policy of a repository: ACCEPT admits only the types of its groups, DENY refuses them.
+ * The MIME policy of a repository: ACCEPT admits only the types of its groups, DENY refuses them;
+ * and the sizes the quota messages show.
  */
 class RepositorioContTest {
 
@@ -41,5 +42,14 @@ class RepositorioContTest {
 
         assertDoesNotThrow(() -> cont.checkMimeType(Policy.DENY, file("application/pdf"), groups));
         assertThrows(Ex.class, () -> cont.checkMimeType(Policy.DENY, file("image/jpeg"), groups));
+    }
+
+    @Test
+    void bytesInTheLargestUnit() {
+        assertEquals("0.00 B", RepositorioCont.bytes(0L));
+        assertEquals("1023.00 B", RepositorioCont.bytes(1023L));
+        assertEquals("1.50 KB", RepositorioCont.bytes(1536L));
+        assertEquals("100.00 MB", RepositorioCont.bytes(104857600L));
+        assertEquals("15.00 GB", RepositorioCont.bytes(16106127360L));
     }
 }

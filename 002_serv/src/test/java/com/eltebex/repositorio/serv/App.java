@@ -1,5 +1,10 @@
 package com.eltebex.repositorio.serv;
 
+import com.alsalor.base.rrhh.entities.Persona;
+import com.alsalor.base.security.cont.UserCont;
+import com.alsalor.base.security.entities.User;
+import com.alsalor.core.CoreGlobal;
+
 import java.io.StringReader;
 import java.net.ServerSocket;
 import java.net.URI;
@@ -7,8 +12,10 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
+import java.util.List;
 
 import javax.json.Json;
+import javax.json.JsonObject;
 import javax.json.JsonStructure;
 
 /**
@@ -61,5 +68,27 @@ final class App {
             throw new AssertionError(method + " " + path + " -> " + response.statusCode() + " " + response.body());
         }
         return json(response);
+    }
+
+    /** The message of a call that must be refused. */
+    static String refused(String method, String path, String user, String json) throws Exception {
+        HttpResponse<String> response = call(method, path, user, json);
+        if (response.statusCode() != 400) {
+            throw new AssertionError(method + " " + path + " -> " + response.statusCode() + " " + response.body());
+        }
+        return ((JsonObject) json(response)).getString("message");
+    }
+
+    /** The id a create answers with. */
+    static long create(String path, String user, String json) throws Exception {
+        return ((JsonObject) ok("POST", path, user, json)).getJsonNumber("id").longValue();
+    }
+
+    /** A further user, as the README adds one: a person and the given permission groups. */
+    static User user(String name, String nombres, String apellido, String... grupos) throws Exception {
+        base();
+        User user = new User(name, name + "@example.com", false, new Persona(nombres, apellido));
+        user.getGrupos().addAll(List.of(grupos));
+        return CoreGlobal.injectEJB(UserCont.class).create(user);
     }
 }

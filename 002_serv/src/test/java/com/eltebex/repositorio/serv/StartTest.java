@@ -11,6 +11,7 @@ import com.eltebex.repositorio.security.SecurityMethodListenerRepositorioImp;
 import io.vertx.core.Vertx;
 
 import java.net.http.HttpResponse;
+import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -30,28 +31,34 @@ class StartTest {
                 .map(g -> ((JsonObject) g).getString("name")).collect(Collectors.toSet());
     }
 
+    /** The repositories the start seeds for the root user; the suite's other tests make others. */
+    private static List<JsonObject> adminRepositories() throws Exception {
+        return ((JsonArray) App.ok("GET", "repositorio?jconf=root,owner", "root", null)).stream().map(r -> (JsonObject) r)
+                .filter(r -> r.getString("nombre").equals("Admin Admin")).collect(Collectors.toList());
+    }
+
     @Test
     void startSeedsOnceAndRegisters() throws Exception {
         App.base();
-        assertEquals(Set.of("Imagenes", "Videos", "Audios", "Microsoft Office", "Open Office", "Otros"), mimeGroupNames());
+        Set<String> mimeGroups = mimeGroupNames();
+        assertTrue(mimeGroups.containsAll(Set.of("Imagenes", "Videos", "Audios", "Microsoft Office", "Open Office", "Otros")));
 
-        JsonArray repos = (JsonArray) App.ok("GET", "repositorio?jconf=root,owner", "root", null);
+        List<JsonObject> repos = adminRepositories();
         assertEquals(1, repos.size());
-        JsonObject repo = repos.getJsonObject(0);
-        assertEquals("Admin Admin", repo.getString("nombre"));
+        JsonObject repo = repos.get(0);
         assertEquals("Admin Admin", repo.getJsonObject("root").getString("nombre"));
         assertEquals("root", repo.getJsonObject("owner").getString("name"));
-        JsonArray capacidades = (JsonArray) App.ok("GET", "repositorio/capacidad?jconf=user,repositorio", "root", null);
+        JsonArray capacidades = (JsonArray) App.ok("GET", "repositorio/capacidad/repositorio?repositorioId=" + repo.getInt("id") + "&jconf=user", "root", null);
         assertEquals(1, capacidades.size());
-        assertEquals(repo.getInt("id"), capacidades.getJsonObject(0).getJsonObject("repositorio").getInt("id"));
+        assertEquals("root", capacidades.getJsonObject(0).getJsonObject("user").getString("name"));
 
         assertTrue(PermissionList.groupHas("GESTION_REPOSITORIO", "REPOSITORIO_LIST"));
         assertTrue(PermissionList.groupHas("GESTION_USUARIOS_REPOSITORIO", "CAPACIDAD_USER_LIST"));
         assertTrue(SecurityMDefault.getMethodListener() instanceof SecurityMethodListenerRepositorioImp);
 
         InitRepositorio.initData(Vertx.vertx());
-        assertEquals(6, mimeGroupNames().size());
-        assertEquals(1, ((JsonArray) App.ok("GET", "repositorio", "root", null)).size());
+        assertEquals(mimeGroups, mimeGroupNames());
+        assertEquals(1, adminRepositories().size());
 
         HttpResponse<String> anonymous = App.call("GET", "repositorio", null, null);
         assertEquals(400, anonymous.statusCode());
