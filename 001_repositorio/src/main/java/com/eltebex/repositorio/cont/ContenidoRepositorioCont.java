@@ -200,7 +200,7 @@ public class ContenidoRepositorioCont extends GenericContTran<ContenidoRepositor
         Matcher matcher = compiledPattern.matcher(value);
 
         if(matcher.find()){
-            return "https://player.vimeo.com/video/".concat(matcher.group());
+            return "https://player.vimeo.com/video/".concat(value.substring(value.lastIndexOf('/') + 1));
         }else if (value.contains("https://vimeo.com")) {
             return value.replace("https://vimeo.com", "https://player.vimeo.com/video");
         }

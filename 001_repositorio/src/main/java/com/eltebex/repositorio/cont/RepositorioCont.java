@@ -195,6 +195,7 @@ public class RepositorioCont extends GenericContTran<Repositorio, RepositorioTra
     public Repositorio addContenido(Repositorio repositorio, ContenidoRepositorio contenido, Directorio padre) throws Exception{
         valid( !havePermission(repositorio), "No tienes permisos sobre este repositorio");
         padre = isEmpty(padre) ? repositorio.getRoot() : padre;
+        contenido.setDirectorio(padre);
         
         checkMimeType(repositorio, contenido);
         checkCapacidad(repositorio, contenido);        
@@ -371,10 +372,10 @@ public class RepositorioCont extends GenericContTran<Repositorio, RepositorioTra
             CapacidadUser capacidadUser = findCapacidadUserEx(repositorio, user);
         
             valid(contenido.getSize() > capacidadUser.getCapacidad().getCapacidadIndividual(), 
-                "El tama\u00f1o del archivo supera el m\u00e1ximo permitido de " + bytes(repositorio.getCapacidad().getCapacidadIndividual()));
+                "El tama\u00f1o del archivo supera el m\u00e1ximo permitido de " + bytes(capacidadUser.getCapacidad().getCapacidadIndividual()));
         
             valid(contenido.getSize() > capacidadUser.getCapacidad().getEspacioDisponibleToByte(),
-                "Con este archivo superas la capacidad total permitida de " + bytes(repositorio.getCapacidad().getCapacidadTotal()));
+                "Con este archivo superas la capacidad total permitida de " + bytes(capacidadUser.getCapacidad().getCapacidadTotal()));
         }
     }
     public void checkCapacidadUser(Repositorio repositorio, ContenidoRepositorio contenido, Long oldSize) throws Ex{

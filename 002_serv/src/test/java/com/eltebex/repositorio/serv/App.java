@@ -5,12 +5,14 @@ import com.alsalor.base.security.cont.UserCont;
 import com.alsalor.base.security.entities.User;
 import com.alsalor.core.CoreGlobal;
 
+import java.io.ByteArrayOutputStream;
 import java.io.StringReader;
 import java.net.ServerSocket;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -70,18 +72,55 @@ final class App {
         return json(response);
     }
 
+    /**
+     * A multipart/form-data call, as contents are sent: the text parts (name, value, name,
+     * value...) and, when fileName is given, the file in the part "contenido".
+     */
+    static HttpResponse<String> multipart(String method, String path, String user, String fileName, String type, byte[] file,
+            String... fields) throws Exception {
+        String boundary = "----part" + System.nanoTime();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        for (int i = 0; i < fields.length; i += 2) {
+            body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"\r\n\r\n" + fields[i + 1] + "\r\n")
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        if (fileName != null) {
+            body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"contenido\"; filename=\"" + fileName
+                    + "\"\r\nContent-Type: " + type + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            body.write(file);
+            body.write("\r\n".getBytes(StandardCharsets.UTF_8));
+        }
+        body.write(("--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        HttpRequest request = HttpRequest.newBuilder(URI.create(base() + path)).header("X-User", user)
+                .header("Content-Type", "multipart/form-data; boundary=" + boundary)
+                .method(method, HttpRequest.BodyPublishers.ofByteArray(body.toByteArray())).build();
+        return HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString());
+    }
+
     /** The message of a call that must be refused. */
     static String refused(String method, String path, String user, String json) throws Exception {
-        HttpResponse<String> response = call(method, path, user, json);
+        return refused(call(method, path, user, json));
+    }
+
+    /** The message of an answer that must be a refusal. */
+    static String refused(HttpResponse<String> response) {
         if (response.statusCode() != 400) {
-            throw new AssertionError(method + " " + path + " -> " + response.statusCode() + " " + response.body());
+            throw new AssertionError(response.request().uri() + " -> " + response.statusCode() + " " + response.body());
         }
         return ((JsonObject) json(response)).getString("message");
     }
 
     /** The id a create answers with. */
     static long create(String path, String user, String json) throws Exception {
-        return ((JsonObject) ok("POST", path, user, json)).getJsonNumber("id").longValue();
+        return id(call("POST", path, user, json));
+    }
+
+    /** The id in the answer of a call that must succeed. */
+    static long id(HttpResponse<String> response) {
+        if (response.statusCode() != 200) {
+            throw new AssertionError(response.request().uri() + " -> " + response.statusCode() + " " + response.body());
+        }
+        return ((JsonObject) json(response)).getJsonNumber("id").longValue();
     }
 
     /** A further user, as the README adds one: a person and the given permission groups. */
