@@ -65,9 +65,13 @@ final class App {
 
     /** The JSON of a call that must succeed. */
     static JsonStructure ok(String method, String path, String user, String json) throws Exception {
-        HttpResponse<String> response = call(method, path, user, json);
+        return ok(call(method, path, user, json));
+    }
+
+    /** The JSON of an answer that must be a success. */
+    static JsonStructure ok(HttpResponse<String> response) {
         if (response.statusCode() != 200) {
-            throw new AssertionError(method + " " + path + " -> " + response.statusCode() + " " + response.body());
+            throw new AssertionError(response.request().method() + " " + response.request().uri() + " -> " + response.statusCode() + " " + response.body());
         }
         return json(response);
     }
@@ -117,10 +121,11 @@ final class App {
 
     /** The id in the answer of a call that must succeed. */
     static long id(HttpResponse<String> response) {
-        if (response.statusCode() != 200) {
-            throw new AssertionError(response.request().uri() + " -> " + response.statusCode() + " " + response.body());
-        }
-        return ((JsonObject) json(response)).getJsonNumber("id").longValue();
+        return ((JsonObject) ok(response)).getJsonNumber("id").longValue();
+    }
+
+    static long rootId() {
+        return CoreGlobal.injectEJB(UserCont.class).findUserRoot().getId();
     }
 
     /** A further user, as the README adds one: a person and the given permission groups. */

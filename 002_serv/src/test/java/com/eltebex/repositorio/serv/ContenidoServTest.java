@@ -4,9 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.alsalor.base.security.cont.UserCont;
-import com.alsalor.core.CoreGlobal;
-
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -28,7 +25,7 @@ class ContenidoServTest {
 
     /** A repository of the root user with the given quotas; answers its id. */
     private static long repositorio(String nombre, long individual, long total, String extra) throws Exception {
-        return App.create("repositorio", "root", "{\"nombre\":\"" + nombre + "\",\"ownerId\":" + CoreGlobal.injectEJB(UserCont.class).findUserRoot().getId()
+        return App.create("repositorio", "root", "{\"nombre\":\"" + nombre + "\",\"ownerId\":" + App.rootId()
                 + ",\"capacidad\":{\"capacidadIndividual\":" + individual + ",\"capacidadTotal\":" + total + "}" + extra + "}");
     }
 

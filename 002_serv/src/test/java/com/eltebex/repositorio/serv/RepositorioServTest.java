@@ -3,7 +3,6 @@ package com.eltebex.repositorio.serv;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
-import com.alsalor.base.security.cont.UserCont;
 import com.alsalor.base.security.entities.User;
 import com.alsalor.core.CoreGlobal;
 import com.eltebex.repositorio.cont.RepositorioCont;
@@ -20,10 +19,6 @@ import org.junit.jupiter.api.Test;
  * Jobs 2, 3 and 4: repositories, my repositories and members' capacities.
  */
 class RepositorioServTest {
-
-    private static long rootId() {
-        return CoreGlobal.injectEJB(UserCont.class).findUserRoot().getId();
-    }
 
     private static String withId(long id, String json) {
         return "{\"id\":" + id + "," + json.substring(1);
@@ -54,7 +49,7 @@ class RepositorioServTest {
 
     @Test
     void createUpdateChangeOwnerAndRemove() throws Exception {
-        long rootId = rootId();
+        long rootId = App.rootId();
         long anaId = App.user("repo_ana", "Ana", "Rios").getId();
         long id = App.create("repositorio", "root", "{\"nombre\":\"Proyecto\",\"ownerId\":" + rootId + "}");
 
@@ -108,7 +103,7 @@ class RepositorioServTest {
     void membersCapacities() throws Exception {
         long luisId = App.user("cap_luis", "Luis", "Gomez").getId();
         long sofiaId = App.user("cap_sofia", "Sofia", "Vera").getId();
-        long id = App.create("repositorio", "root", "{\"nombre\":\"Equipo\",\"ownerId\":" + rootId() + "}");
+        long id = App.create("repositorio", "root", "{\"nombre\":\"Equipo\",\"ownerId\":" + App.rootId() + "}");
         long luisCapacidad = App.create("repositorio/capacidad", "root", capacidad(id, luisId, 50, 500));
         App.create("repositorio/capacidad", "root", capacidad(id, sofiaId, 50, 500));
         assertEquals("El usuario tiene asignada capacidad para este repositorio.",
