@@ -82,10 +82,6 @@ public class ContenidoRepositorioCont extends GenericContTran<ContenidoRepositor
             em.remove(iterator.next());
             iterator.remove();
         }
-        ContenidoRepositorio contenidoRepo = tran.build(Op.UPDATE);
-        genLinks(tran);
-        em.merge(contenidoRepo);
-
         if ((!isEmpty(tran.getContenido())) && (!isEmpty(tran.getContenido().getContent()))) {
         contenidoCont.save(tran.getContenido(),
             tran.getMe(),
@@ -94,6 +90,10 @@ public class ContenidoRepositorioCont extends GenericContTran<ContenidoRepositor
             ReferencedChangeType.CHANGE_AND_REMOVEFISICAL,
             ReferencedNullableType.NULL);
         }
+        ContenidoRepositorio contenidoRepo = tran.build(Op.UPDATE);
+        genLinks(tran);
+        em.merge(contenidoRepo);
+
         repositorioCont.updateContenido(tran.getRepositorio(), contenidoRepo, tran.getDirectorio(), sizeOld);
         em.merge(contenidoRepo);
         return contenidoRepo;

@@ -8,7 +8,7 @@ import javax.ws.rs.QueryParam;
 
 /**
  * Filters the contents of a directory: by name (filtro), state (estado: activo, eliminado or
- * todos), type (tipo: D for directories) and categories.
+ * todo), type (tipo: D for directories) and categories.
  */
 public class ContenidoFilterTran extends PaginateTran {
 

@@ -124,7 +124,8 @@ final class App {
         return ((JsonObject) ok(response)).getJsonNumber("id").longValue();
     }
 
-    static long rootId() {
+    static long rootId() throws Exception {
+        base();
         return CoreGlobal.injectEJB(UserCont.class).findUserRoot().getId();
     }
 

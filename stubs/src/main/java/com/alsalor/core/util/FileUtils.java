@@ -20,7 +20,7 @@ public class FileUtils {
 
     private static final int THUMBNAIL_WIDTH = 200;
 
-    private static File file(Long id, String suffix) {
+    public static File file(Long id, String suffix) {
         return new File(new File(System.getProperty("repo.data", "data"), "files"), id + suffix);
     }
 
