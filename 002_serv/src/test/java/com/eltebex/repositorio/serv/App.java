@@ -4,6 +4,7 @@ import com.alsalor.base.rrhh.entities.Persona;
 import com.alsalor.base.security.cont.UserCont;
 import com.alsalor.base.security.entities.User;
 import com.alsalor.core.CoreGlobal;
+import com.alsalor.core.session.SessionManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.StringReader;
@@ -15,6 +16,7 @@ import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import javax.json.Json;
 import javax.json.JsonObject;
@@ -135,5 +137,16 @@ final class App {
         User user = new User(name, name + "@example.com", false, new Persona(nombres, apellido));
         user.getGrupos().addAll(List.of(grupos));
         return CoreGlobal.injectEJB(UserCont.class).create(user);
+    }
+
+    /** An EJB call on this thread with the given user signed in, as in a request of his. */
+    static <X> X as(String user, Callable<X> call) throws Exception {
+        base();
+        SessionManager.generateSession(CoreGlobal.injectEJB(UserCont.class).findByName(user));
+        try {
+            return call.call();
+        } finally {
+            SessionManager.closeSession();
+        }
     }
 }

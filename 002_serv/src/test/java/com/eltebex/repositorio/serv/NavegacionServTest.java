@@ -5,10 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.alsalor.base.security.cont.UserCont;
 import com.alsalor.core.CoreGlobal;
 import com.alsalor.core.logicalremove.LogicalRemoveCont;
-import com.alsalor.core.session.SessionManager;
 import com.eltebex.repositorio.cont.ContenidoRepositorioCont;
 
 import java.awt.image.BufferedImage;
@@ -81,12 +79,7 @@ class NavegacionServTest {
         assertEquals(List.of("Imagen"), listed(directorio + "&categoriaIds=" + fotos));
         assertEquals(List.of("plano", "Imagen"), listed(directorio + "&categoriaIds=" + fotos + "&categoriaIds=" + planos));
 
-        SessionManager.generateSession(CoreGlobal.injectEJB(UserCont.class).findUserRoot());
-        try {
-            CoreGlobal.injectEJB(LogicalRemoveCont.class).disable(CoreGlobal.injectEJB(ContenidoRepositorioCont.class), imagen);
-        } finally {
-            SessionManager.closeSession();
-        }
+        App.as("root", () -> CoreGlobal.injectEJB(LogicalRemoveCont.class).disable(CoreGlobal.injectEJB(ContenidoRepositorioCont.class), imagen));
         assertEquals(List.of("plano", "Video", "Beta"), listed(directorio + "&estado=activo"));
         assertEquals(List.of("Imagen"), listed(directorio + "&estado=eliminado"));
         assertEquals(List.of("plano", "Video", "Imagen", "Beta"), listed(directorio + "&estado=todo"));
