@@ -17,8 +17,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.stream.Collectors;
 
 import javax.json.Json;
+import javax.json.JsonArray;
 import javax.json.JsonObject;
 import javax.json.JsonStructure;
 
@@ -124,6 +126,17 @@ final class App {
     /** The id in the answer of a call that must succeed. */
     static long id(HttpResponse<String> response) {
         return ((JsonObject) ok(response)).getJsonNumber("id").longValue();
+    }
+
+    /** A repository of the root user with the given quotas; answers its id. */
+    static long repositorio(String nombre, long individual, long total, String extra) throws Exception {
+        return create("repositorio", "root", "{\"nombre\":\"" + nombre + "\",\"ownerId\":" + rootId()
+                + ",\"capacidad\":{\"capacidadIndividual\":" + individual + ",\"capacidadTotal\":" + total + "}" + extra + "}");
+    }
+
+    /** The names (nombre) of the listed objects. */
+    static List<String> names(JsonArray list) {
+        return list.stream().map(o -> ((JsonObject) o).getString("nombre")).collect(Collectors.toList());
     }
 
     static long rootId() throws Exception {

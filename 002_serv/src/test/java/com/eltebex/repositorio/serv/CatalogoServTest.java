@@ -46,7 +46,7 @@ class CatalogoServTest {
         App.as("root", () -> cont.sort(order));
         assertEquals(1, ((JsonObject) App.ok("GET", "repositorio/categoria?id=" + uno, "root", null)).getInt("orden"));
 
-        long repositorio = App.create("repositorio", "root", "{\"nombre\":\"Categorizado\",\"ownerId\":" + App.rootId() + "}");
+        long repositorio = App.repositorio("Categorizado", 1000, 10000, "");
         long foto = App.id(App.multipart("POST", "repositorio/contenido", "root", "f.png", "image/png", new byte[1], "nombre", "Foto",
                 "repositorioId", String.valueOf(repositorio), "categoriaId", String.valueOf(uno)));
         App.ok("DELETE", "repositorio/categoria?id=" + uno, "root", null);
@@ -71,7 +71,7 @@ class CatalogoServTest {
 
     @Test
     void playbacksAreRecordedAndSummedPerUserAboveFiveSeconds() throws Exception {
-        long repositorio = App.create("repositorio", "root", "{\"nombre\":\"Videoteca\",\"ownerId\":" + App.rootId() + "}");
+        long repositorio = App.repositorio("Videoteca", 1000, 10000, "");
         long video = App.id(App.multipart("POST", "repositorio/contenido", "root", null, null, null, "nombre", "Video",
                 "repositorioId", String.valueOf(repositorio), "contenidoLinks", "[{\"value\":\"https://vimeo.com/9\"}]"));
         long root = App.rootId();

@@ -23,19 +23,12 @@ import org.junit.jupiter.api.Test;
  */
 class ContenidoServTest {
 
-    /** A repository of the root user with the given quotas; answers its id. */
-    private static long repositorio(String nombre, long individual, long total, String extra) throws Exception {
-        return App.create("repositorio", "root", "{\"nombre\":\"" + nombre + "\",\"ownerId\":" + App.rootId()
-                + ",\"capacidad\":{\"capacidadIndividual\":" + individual + ",\"capacidadTotal\":" + total + "}" + extra + "}");
-    }
-
     private static long rootFolder(long repositorioId) throws Exception {
         return ((JsonObject) App.ok("GET", "repositorio?id=" + repositorioId + "&jconf=root", "root", null)).getJsonObject("root").getInt("id");
     }
 
     private static List<String> children(long folderId) throws Exception {
-        return ((JsonArray) App.ok("GET", "repositorio/contenido/relacionado?contenidoId=" + folderId, "root", null)).stream()
-                .map(c -> ((JsonObject) c).getString("nombre")).collect(Collectors.toList());
+        return App.names((JsonArray) App.ok("GET", "repositorio/contenido/relacionado?contenidoId=" + folderId, "root", null));
     }
 
     /** The space used of the repository and of each member's capacity, the repository's first. */
@@ -53,7 +46,7 @@ class ContenidoServTest {
 
     @Test
     void directoriesNestAndOnlyEmptyOnesAreRemoved() throws Exception {
-        long repositorio = repositorio("Carpetas", 100, 1000, "");
+        long repositorio = App.repositorio("Carpetas", 100, 1000, "");
         long root = rootFolder(repositorio);
         long a = App.create("repositorio/directorio", "root", "{\"nombre\":\"A\",\"repositorioId\":" + repositorio + "}");
         long b = App.create("repositorio/directorio", "root", "{\"nombre\":\"B\",\"repositorioId\":" + repositorio + ",\"directorioId\":" + a + "}");
@@ -70,7 +63,7 @@ class ContenidoServTest {
 
     @Test
     void filesAreStoredReplacedAndRemovedWithinQuotasAndPolicy() throws Exception {
-        long repositorio = repositorio("Archivos", 100, 200, "");
+        long repositorio = App.repositorio("Archivos", 100, 200, "");
         long eva = App.user("file_eva", "Eva", "Luna", "GESTION_REPOSITORIO").getId();
         App.create("repositorio/capacidad", "root", "{\"repositorioId\":" + repositorio + ",\"userId\":" + eva + ",\"capacidadIndividual\":50,\"capacidadTotal\":100}");
         String id = String.valueOf(repositorio);
@@ -109,7 +102,7 @@ class ContenidoServTest {
 
     @Test
     void linksGetTheirEmbedUrl() throws Exception {
-        long repositorio = repositorio("Enlaces", 100, 1000, "");
+        long repositorio = App.repositorio("Enlaces", 100, 1000, "");
         long links = App.id(App.multipart("POST", "repositorio/contenido", "root", null, null, null, "nombre", "Videos", "repositorioId", String.valueOf(repositorio),
                 "contenidoLinks", "[{\"value\":\"https://www.youtube.com/watch?v=abc\"},{\"value\":\"https://vimeo.com/123\"},"
                 + "{\"value\":\"https://player.vimeo.com/video/456\"},{\"value\":\"https://www.dailymotion.com/video/x7\"}]"));
@@ -121,7 +114,7 @@ class ContenidoServTest {
 
     @Test
     void textsAreStoredAsHtml() throws Exception {
-        long repositorio = repositorio("Textos", 100, 1000, "");
+        long repositorio = App.repositorio("Textos", 100, 1000, "");
         byte[] html = "<p>Hola</p>".getBytes(StandardCharsets.UTF_8);
         long texto = App.id(App.multipart("POST", "repositorio/texto", "root", "x", "text/html", html, "nombre", "Nota", "repositorioId", String.valueOf(repositorio)));
         JsonObject contenido = ((JsonObject) App.ok("GET", "repositorio/texto?id=" + texto + "&jconf=contenido", "root", null)).getJsonObject("contenido");
@@ -141,7 +134,7 @@ class ContenidoServTest {
 
     @Test
     void changesAreMailedToOwnerAndMembers() throws Exception {
-        long repositorio = repositorio("Avisos", 100, 1000, ",\"notificationMembers\":true");
+        long repositorio = App.repositorio("Avisos", 100, 1000, ",\"notificationMembers\":true");
         long leo = App.user("mail_leo", "Leo", "Sol", "GESTION_REPOSITORIO").getId();
         App.create("repositorio/capacidad", "root", "{\"repositorioId\":" + repositorio + ",\"userId\":" + leo + ",\"capacidadIndividual\":50,\"capacidadTotal\":100}");
         long aviso = App.id(App.multipart("POST", "repositorio/contenido", "mail_leo", "a.png", "image/png", new byte[5], "nombre", "Aviso",

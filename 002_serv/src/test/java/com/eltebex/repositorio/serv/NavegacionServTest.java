@@ -17,7 +17,6 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 import javax.json.JsonArray;
@@ -34,17 +33,11 @@ class NavegacionServTest {
 
     private static List<String> nombres(JsonValue contenidos) {
         JsonArray list = contenidos instanceof JsonArray ? (JsonArray) contenidos : ((JsonObject) contenidos).getJsonArray("data");
-        return list.stream().map(c -> ((JsonObject) c).getString("nombre")).collect(Collectors.toList());
+        return App.names(list);
     }
 
     private static List<String> listed(String path) throws Exception {
         return nombres(App.ok("GET", path, "root", null));
-    }
-
-    /** A repository of the root user; answers its id. */
-    private static long repositorio(String nombre) throws Exception {
-        return App.create("repositorio", "root", "{\"nombre\":\"" + nombre + "\",\"ownerId\":" + App.rootId()
-                + ",\"capacidad\":{\"capacidadIndividual\":1000,\"capacidadTotal\":10000}}");
     }
 
     private static long file(long repositorio, long folder, String nombre, String fileName, byte[] bytes, String... fields) throws Exception {
@@ -55,7 +48,7 @@ class NavegacionServTest {
 
     @Test
     void aFolderIsBrowsedByTypeNameCategoryAndState() throws Exception {
-        long repositorio = repositorio("Navegar");
+        long repositorio = App.repositorio("Navegar", 1000, 10000, "");
         long alfa = App.create("repositorio/directorio", "root", "{\"nombre\":\"Alfa\",\"repositorioId\":" + repositorio + "}");
         App.create("repositorio/directorio", "root", "{\"nombre\":\"Beta\",\"repositorioId\":" + repositorio + ",\"directorioId\":" + alfa + "}");
         long fotos = App.create("repositorio/categoria", "root", "{\"nombre\":\"Nav fotos\"}");
@@ -87,7 +80,7 @@ class NavegacionServTest {
 
     @Test
     void contentsAreMovedByTheirCreatorOrWhoMayMoveAny() throws Exception {
-        long repositorio = repositorio("Mudanza");
+        long repositorio = App.repositorio("Mudanza", 1000, 10000, "");
         long origen = App.create("repositorio/directorio", "root", "{\"nombre\":\"Origen\",\"repositorioId\":" + repositorio + "}");
         long destino = App.create("repositorio/directorio", "root", "{\"nombre\":\"Destino\",\"repositorioId\":" + repositorio + "}");
         long caja = file(repositorio, origen, "Caja", "c.png", new byte[2]);
@@ -107,7 +100,7 @@ class NavegacionServTest {
 
     @Test
     void contentsAreFoundByTheTextOfTheirStoredFile() throws Exception {
-        long repositorio = repositorio("Busqueda");
+        long repositorio = App.repositorio("Busqueda", 1000, 10000, "");
         long folder = App.create("repositorio/directorio", "root", "{\"nombre\":\"Docs\",\"repositorioId\":" + repositorio + "}");
         long informe = file(repositorio, folder, "Informe", "Presupuesto.png", new byte[2]);
         String search = "repositorio/contenido/search?q=";
@@ -122,7 +115,7 @@ class NavegacionServTest {
 
     @Test
     void theJsonViewAddsItsExtrasAndTheUrlsLeadToTheStoredFile() throws Exception {
-        long repositorio = repositorio("Vista");
+        long repositorio = App.repositorio("Vista", 1000, 10000, "");
         long folder = App.create("repositorio/directorio", "root", "{\"nombre\":\"Fotos\",\"repositorioId\":" + repositorio + "}");
         ByteArrayOutputStream image = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(4, 2, BufferedImage.TYPE_INT_RGB), "png", image);

@@ -43,10 +43,6 @@ class RepositorioServTest {
         return capacidades.stream().map(c -> ((JsonObject) c).getJsonObject("user").getString("name")).sorted().collect(Collectors.toList());
     }
 
-    private static List<String> names(JsonArray repositorios) {
-        return repositorios.stream().map(r -> ((JsonObject) r).getString("nombre")).collect(Collectors.toList());
-    }
-
     @Test
     void createUpdateChangeOwnerAndRemove() throws Exception {
         long rootId = App.rootId();
@@ -75,7 +71,7 @@ class RepositorioServTest {
                 App.refused("PUT", "repositorio", "root", withId(id, repo("Proyecto Nuevo", rootId, 2000, 1000))));
 
         App.ok("DELETE", "repositorio?id=" + id, "root", null);
-        assertFalse(names((JsonArray) App.ok("GET", "repositorio", "root", null)).contains("Proyecto Nuevo"));
+        assertFalse(App.names((JsonArray) App.ok("GET", "repositorio", "root", null)).contains("Proyecto Nuevo"));
         JsonArray capacidades = (JsonArray) App.ok("GET", "repositorio/capacidad?jconf=user", "root", null);
         assertFalse(capacidades.stream().anyMatch(c -> ((JsonObject) c).getJsonObject("user").getString("name").equals("repo_ana")));
     }
@@ -90,11 +86,11 @@ class RepositorioServTest {
         App.create("repositorio/capacidad", "root", capacidad(alpha, marta.getId(), 10, 100));
         App.create("repositorio/capacidad", "root", capacidad(beta, marta.getId(), 10, 100));
 
-        assertEquals(List.of("Marta Diaz", "Beta", "Alpha"), names((JsonArray) App.ok("GET", "repositorio/me", "me_marta", null)));
-        assertEquals(List.of("Alpha"), names((JsonArray) App.ok("GET", "repositorio/me?filter=al", "me_marta", null)));
+        assertEquals(List.of("Marta Diaz", "Beta", "Alpha"), App.names((JsonArray) App.ok("GET", "repositorio/me", "me_marta", null)));
+        assertEquals(List.of("Alpha"), App.names((JsonArray) App.ok("GET", "repositorio/me?filter=al", "me_marta", null)));
         JsonObject page = (JsonObject) App.ok("GET", "repositorio/me?page=1&size=2", "me_marta", null);
         assertEquals(3, page.getInt("total"));
-        assertEquals(List.of("Alpha"), names(page.getJsonArray("data")));
+        assertEquals(List.of("Alpha"), App.names(page.getJsonArray("data")));
 
         assertEquals(personal, CoreGlobal.injectEJB(RepositorioCont.class).findPersonal(marta).getId());
     }
