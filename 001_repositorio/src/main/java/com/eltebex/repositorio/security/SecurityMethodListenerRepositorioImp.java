@@ -76,13 +76,13 @@ public class SecurityMethodListenerRepositorioImp extends SecurityMethodListener
             }else{
                 RemoveTran r=(RemoveTran) args[0];
                 CapacidadUserCont caCont=CoreGlobal.injectEJB(CapacidadUserCont.class);
-                CapacidadUser capacidadUser = caCont.find(r.getId());
+                CapacidadUser capacidadUser = caCont.findEx(r.getId());
                 repositorio=capacidadUser.getRepositorio();
                 if(capacidadUser.getUser().equals(repositorio.getOwner())){
                     throw new Ex("No puedes borrar la capacidad del usuario dueño del repositorio.");
                 }
             }
-            if(repositorio.getOwner()!=null&&!user.equals(repositorio.getOwner())){
+            if(repositorio!=null&&repositorio.getOwner()!=null&&!user.equals(repositorio.getOwner())){
                 throw new Ex("No tienes permisos sobre este repositorio.");
             }
         }

@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import javax.json.Json;
 import javax.json.JsonArray;
@@ -137,6 +138,14 @@ final class App {
     /** The names (nombre) of the listed objects. */
     static List<String> names(JsonArray list) {
         return list.stream().map(o -> ((JsonObject) o).getString("nombre")).collect(Collectors.toList());
+    }
+
+    /** The space used of the repository and of each member's capacity, the repository's first. */
+    static List<Long> used(long repositorioId) throws Exception {
+        JsonObject repositorio = (JsonObject) App.ok("GET", "repositorio?id=" + repositorioId + "&jconf=capacidad", "root", null);
+        JsonArray capacidades = (JsonArray) App.ok("GET", "repositorio/capacidad/repositorio?repositorioId=" + repositorioId + "&jconf=capacidad", "root", null);
+        return Stream.concat(Stream.of(repositorio), capacidades.stream().map(c -> (JsonObject) c))
+                .map(c -> c.getJsonObject("capacidad").getJsonNumber("espacioUtilizado").longValue()).collect(Collectors.toList());
     }
 
     static long rootId() throws Exception {

@@ -10,7 +10,6 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 import javax.json.JsonArray;
 import javax.json.JsonObject;
@@ -29,14 +28,6 @@ class ContenidoServTest {
 
     private static List<String> children(long folderId) throws Exception {
         return App.names((JsonArray) App.ok("GET", "repositorio/contenido/relacionado?contenidoId=" + folderId, "root", null));
-    }
-
-    /** The space used of the repository and of each member's capacity, the repository's first. */
-    private static List<Long> used(long repositorioId) throws Exception {
-        JsonObject repositorio = (JsonObject) App.ok("GET", "repositorio?id=" + repositorioId + "&jconf=capacidad", "root", null);
-        JsonArray capacidades = (JsonArray) App.ok("GET", "repositorio/capacidad/repositorio?repositorioId=" + repositorioId + "&jconf=capacidad", "root", null);
-        return Stream.concat(Stream.of(repositorio), capacidades.stream().map(c -> (JsonObject) c))
-                .map(c -> c.getJsonObject("capacidad").getJsonNumber("espacioUtilizado").longValue()).collect(Collectors.toList());
     }
 
     private static File stored(long contenidoId) throws Exception {
@@ -77,13 +68,13 @@ class ContenidoServTest {
         File first = stored(file);
         assertEquals(60, first.length());
         App.id(App.multipart("POST", "repositorio/contenido", "file_eva", "e.png", "image/png", new byte[40], "nombre", "E", "repositorioId", id));
-        assertEquals(List.of(100L, 40L, 60L), used(repositorio));
+        assertEquals(List.of(100L, 40L, 60L), App.used(repositorio));
 
         App.id(App.multipart("PUT", "repositorio/contenido", "root", "b.png", "image/png", new byte[90], "id", String.valueOf(file), "nombre", "A",
                 "repositorioId", id, "directorioId", String.valueOf(rootFolder(repositorio))));
         assertFalse(first.exists());
         assertEquals(90, stored(file).length());
-        assertEquals(List.of(130L, 40L, 90L), used(repositorio));
+        assertEquals(List.of(130L, 40L, 90L), App.used(repositorio));
 
         assertEquals("Debe ingresar el nombre", App.refused(App.multipart("POST", "repositorio/contenido", "root", "c.png", "image/png", new byte[1], "repositorioId", id)));
         assertEquals("No se recibio el archivo o enlace.", App.refused(App.multipart("POST", "repositorio/contenido", "root", null, null, null, "nombre", "C", "repositorioId", id)));
@@ -97,7 +88,7 @@ class ContenidoServTest {
                 App.refused(App.multipart("POST", "repositorio/contenido", "file_eva", "c.png", "image/png", new byte[51], "nombre", "C", "repositorioId", id)));
 
         App.ok("DELETE", "repositorio/contenido?id=" + file + "&repositorioId=" + id, "root", null);
-        assertEquals(List.of(40L, 40L, 0L), used(repositorio));
+        assertEquals(List.of(40L, 40L, 0L), App.used(repositorio));
     }
 
     @Test
