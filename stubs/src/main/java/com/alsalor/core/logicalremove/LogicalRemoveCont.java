@@ -28,28 +28,28 @@ public class LogicalRemoveCont {
     }
 
     public <T> T disable(GenericCont<T> cont, Long id) throws Exception {
-        T entity = cont.findEx(id);
-        if (cont instanceof LogicalRemoveOverride) {
-            return ((LogicalRemoveOverride<T>) cont).disable(entity);
-        }
-        for (LogicalRemoveListener listener : LISTENERS) {
-            listener.disableBefore((PersistableEntity) entity);
-        }
-        ((AuditableEntity) entity).setDeletedAt(new Date());
-        ((AuditableEntity) entity).setDeletedBy(SessionManager.getUserId());
-        return entity;
+        return mark(cont, id, true);
     }
 
     public <T> T enable(GenericCont<T> cont, Long id) throws Exception {
+        return mark(cont, id, false);
+    }
+
+    private <T> T mark(GenericCont<T> cont, Long id, boolean disable) throws Exception {
         T entity = cont.findEx(id);
         if (cont instanceof LogicalRemoveOverride) {
-            return ((LogicalRemoveOverride<T>) cont).enable(entity);
+            LogicalRemoveOverride<T> override = (LogicalRemoveOverride<T>) cont;
+            return disable ? override.disable(entity) : override.enable(entity);
         }
         for (LogicalRemoveListener listener : LISTENERS) {
-            listener.enableBefore((PersistableEntity) entity);
+            if (disable) {
+                listener.disableBefore((PersistableEntity) entity);
+            } else {
+                listener.enableBefore((PersistableEntity) entity);
+            }
         }
-        ((AuditableEntity) entity).setDeletedAt(null);
-        ((AuditableEntity) entity).setDeletedBy(null);
+        ((AuditableEntity) entity).setDeletedAt(disable ? new Date() : null);
+        ((AuditableEntity) entity).setDeletedBy(disable ? SessionManager.getUserId() : null);
         return entity;
     }
 }
