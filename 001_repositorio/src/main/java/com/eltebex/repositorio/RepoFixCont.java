@@ -39,6 +39,7 @@ public class RepoFixCont extends GenericCont<ContenidoLink> {
         ContenidoRepositorioCont contRepo = CoreGlobal.injectEJB(ContenidoRepositorioCont.class);
         List<ContenidoRepositorio> all = contRepo.findAll();
         for (ContenidoRepositorio cl : all) {
+            if (cl.getContenido() == null) continue;
             // se carga el search del contenido
             cl.setSearch(SearchUtil.toStore(cl.getContenido().getSearch()));
             contRepo.nativeMargeRN(cl);

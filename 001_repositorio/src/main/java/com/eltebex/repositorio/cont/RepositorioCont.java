@@ -415,21 +415,21 @@ public class RepositorioCont extends GenericContTran<Repositorio, RepositorioTra
     }
     
     public User destroy(User user) throws Exception{
-        //1.Borramos de manera definitiva los propios contenidos
-        List<ContenidoRepositorio> contenidoRepositorios = (List<ContenidoRepositorio>) contenidoCont.findCreatedBy(user.getId());
-        for (ContenidoRepositorio contenidoRepositorio : contenidoRepositorios) {
-            contenidoCont.destroy(contenidoRepositorio);
-        }
-        //2.Borramos los repositorios propios junto con sus capacidades por usuario
+        //1.Borramos los repositorios propios junto con sus capacidades por usuario
         List<Repositorio> ownedRepos = findByUserId(user.getId());
         for(Repositorio repositorio : ownedRepos){ 
-            contenidoCont.destroy(repositorio.getRoot());
             List<CapacidadUser> cus = capacidadUserCont.findByRepositorio(repositorio);
             for(CapacidadUser cu : cus) {
                 em.remove(cu);
             }
             em.remove(repositorio);
+            contenidoCont.destroy(repositorio.getRoot());
         }   
+        //2.Borramos de manera definitiva los propios contenidos
+        List<ContenidoRepositorio> contenidoRepositorios = (List<ContenidoRepositorio>) contenidoCont.findCreatedBy(user.getId());
+        for (ContenidoRepositorio contenidoRepositorio : contenidoRepositorios) {
+            contenidoCont.destroy(contenidoRepositorio);
+        }
         //3.Quitar las capacidades de este usuario en los demas repositorios
         List<CapacidadUser> capacidadUsers = capacidadUserCont.findByUserId(user.getId());
         for(CapacidadUser cu : capacidadUsers){
