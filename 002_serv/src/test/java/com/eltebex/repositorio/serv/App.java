@@ -15,6 +15,7 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
@@ -104,6 +105,13 @@ final class App {
                 .header("Content-Type", "multipart/form-data; boundary=" + boundary)
                 .method(method, HttpRequest.BodyPublishers.ofByteArray(body.toByteArray())).build();
         return HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString());
+    }
+
+    /** A content with a PNG file, sent as the given user; the further parts as name, value... */
+    static HttpResponse<String> png(String user, long repositorio, String nombre, String fileName, byte[] bytes, String... fields) throws Exception {
+        List<String> parts = new ArrayList<>(List.of("nombre", nombre, "repositorioId", String.valueOf(repositorio)));
+        parts.addAll(List.of(fields));
+        return multipart("POST", "repositorio/contenido", user, fileName, "image/png", bytes, parts.toArray(new String[0]));
     }
 
     /** The message of a call that must be refused. */

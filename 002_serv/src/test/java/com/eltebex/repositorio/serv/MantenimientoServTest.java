@@ -22,7 +22,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -36,12 +35,6 @@ import org.junit.jupiter.api.Test;
  * calls that no REST path reaches.
  */
 class MantenimientoServTest {
-
-    private static long file(String user, long repositorio, String nombre, String fileName, String... fields) throws Exception {
-        List<String> parts = new ArrayList<>(List.of("nombre", nombre, "repositorioId", String.valueOf(repositorio)));
-        parts.addAll(List.of(fields));
-        return App.id(App.multipart("POST", "repositorio/contenido", user, fileName, "image/png", new byte[2], parts.toArray(new String[0])));
-    }
 
     private static long link(String user, long repositorio, long folder) throws Exception {
         return App.id(App.multipart("POST", "repositorio/contenido", user, null, null, null, "nombre", "Video", "repositorioId", String.valueOf(repositorio),
@@ -57,7 +50,7 @@ class MantenimientoServTest {
         long repositorio = App.repositorio("Reparable", 1000, 10000, "");
         long folder = App.create("repositorio/directorio", "root", "{\"nombre\":\"Arreglos\",\"repositorioId\":" + repositorio + "}");
         long video = link("root", repositorio, folder);
-        long informe = file("root", repositorio, "Informe", "Reparacion_Anual.png", "directorioId", String.valueOf(folder));
+        long informe = App.id(App.png("root", repositorio, "Informe", "Reparacion_Anual.png", new byte[2], "directorioId", String.valueOf(folder)));
         RepoFixCont fix = CoreGlobal.injectEJB(RepoFixCont.class);
         ContenidoRepositorioCont contenidos = CoreGlobal.injectEJB(ContenidoRepositorioCont.class);
         DirectorioCont directorios = CoreGlobal.injectEJB(DirectorioCont.class);
@@ -92,12 +85,12 @@ class MantenimientoServTest {
         long pia = App.user("purge_pia", "Pia", "Sol", "GESTION_REPOSITORIO").getId();
         long ajeno = App.repositorio("Compartido", 1000, 10000, "");
         App.create("repositorio/capacidad", "root", "{\"repositorioId\":" + ajeno + ",\"userId\":" + pia + ",\"capacidadIndividual\":50,\"capacidadTotal\":100}");
-        long suyo = file("purge_pia", ajeno, "De Pia", "p.png");
-        long otro = file("root", ajeno, "De root", "r.png");
+        long suyo = App.id(App.png("purge_pia", ajeno, "De Pia", "p.png", new byte[2]));
+        long otro = App.id(App.png("root", ajeno, "De root", "r.png", new byte[2]));
         long propio = App.create("repositorio", "purge_pia", "{\"nombre\":\"De Pia\",\"ownerId\":" + pia
                 + ",\"capacidad\":{\"capacidadIndividual\":100,\"capacidadTotal\":1000}}");
         long folder = App.create("repositorio/directorio", "purge_pia", "{\"nombre\":\"Carpeta\",\"repositorioId\":" + propio + "}");
-        file("purge_pia", propio, "Anidado", "a.png", "directorioId", String.valueOf(folder));
+        App.id(App.png("purge_pia", propio, "Anidado", "a.png", new byte[2], "directorioId", String.valueOf(folder)));
         link("purge_pia", propio, folder);
 
         App.as("root", () -> CoreGlobal.injectEJB(RepositorioCont.class).destroy(CoreGlobal.injectEJB(UserCont.class).findByName("purge_pia")));
@@ -111,7 +104,7 @@ class MantenimientoServTest {
     @Test
     void theFileStoreKeepsBytesWithAThumbnailAndRefusesRemovingAMissingFile() throws Exception {
         long repositorio = App.repositorio("Archivo", 1000, 10000, "");
-        long imagen = file("root", repositorio, "Imagen", "i.png");
+        long imagen = App.id(App.png("root", repositorio, "Imagen", "i.png", new byte[2]));
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", png);
         FileCont files = CoreGlobal.injectEJB(FileCont.class);

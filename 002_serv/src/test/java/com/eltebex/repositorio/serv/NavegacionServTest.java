@@ -15,8 +15,8 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
 import javax.json.JsonArray;
@@ -41,9 +41,7 @@ class NavegacionServTest {
     }
 
     private static long file(long repositorio, long folder, String nombre, String fileName, byte[] bytes, String... fields) throws Exception {
-        List<String> parts = new ArrayList<>(List.of("nombre", nombre, "repositorioId", String.valueOf(repositorio), "directorioId", String.valueOf(folder)));
-        parts.addAll(List.of(fields));
-        return App.id(App.multipart("POST", "repositorio/contenido", "root", fileName, "image/png", bytes, parts.toArray(new String[0])));
+        return App.id(App.png("root", repositorio, nombre, fileName, bytes, Stream.concat(Stream.of("directorioId", String.valueOf(folder)), Stream.of(fields)).toArray(String[]::new)));
     }
 
     @Test

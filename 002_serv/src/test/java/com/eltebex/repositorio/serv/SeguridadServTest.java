@@ -16,8 +16,6 @@ import com.eltebex.repositorio.cont.CategoriaContenidoCont;
 import com.eltebex.repositorio.cont.ContenidoRepositorioCont;
 import com.eltebex.repositorio.cont.DirectorioCont;
 
-import java.net.http.HttpResponse;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.json.JsonArray;
@@ -30,12 +28,6 @@ import org.junit.jupiter.api.Test;
  * remove of contents, folders, categories and capacities.
  */
 class SeguridadServTest {
-
-    private static HttpResponse<String> file(String user, long repositorio, String nombre, int size, String... fields) throws Exception {
-        List<String> parts = new ArrayList<>(List.of("nombre", nombre, "repositorioId", String.valueOf(repositorio)));
-        parts.addAll(List.of(fields));
-        return App.multipart("POST", "repositorio/contenido", user, "f.png", "image/png", new byte[size], parts.toArray(new String[0]));
-    }
 
     private static String capacidad(long repositorio, long user) {
         return "{\"repositorioId\":" + repositorio + ",\"userId\":" + user + ",\"capacidadIndividual\":50,\"capacidadTotal\":100}";
@@ -70,10 +62,10 @@ class SeguridadServTest {
         long repositorio = App.repositorio("Seguro", 100, 1000, "");
         long eva = App.user("sec_eva", "Eva", "Luna", "GESTION_REPOSITORIO").getId();
 
-        assertEquals("No tienes permisos sobre este repositorio.", App.refused(file("sec_eva", repositorio, "Eva", 2)));
+        assertEquals("No tienes permisos sobre este repositorio.", App.refused(App.png("sec_eva", repositorio, "Eva", "f.png", new byte[2])));
         App.create("repositorio/capacidad", "root", capacidad(repositorio, eva));
-        long propio = App.id(file("sec_eva", repositorio, "Propio", 2));
-        long ajeno = App.id(file("root", repositorio, "Ajeno", 2));
+        long propio = App.id(App.png("sec_eva", repositorio, "Propio", "f.png", new byte[2]));
+        long ajeno = App.id(App.png("root", repositorio, "Ajeno", "f.png", new byte[2]));
 
         assertEquals("No puedes modificar este contenido.", App.refused(App.multipart("PUT", "repositorio/contenido", "sec_eva", null, null, null,
                 "id", String.valueOf(ajeno), "nombre", "Mio", "repositorioId", String.valueOf(repositorio))));
@@ -109,13 +101,13 @@ class SeguridadServTest {
     void disablingAContentFreesItsSpaceAndEnablingTakesItBack() throws Exception {
         long repositorio = App.repositorio("Papelera", 100, 150, "");
         long folder = App.create("repositorio/directorio", "root", "{\"nombre\":\"Caja\",\"repositorioId\":" + repositorio + "}");
-        long a = App.id(file("root", repositorio, "A", 60, "directorioId", String.valueOf(folder)));
-        long b = App.id(file("root", repositorio, "B", 60, "directorioId", String.valueOf(folder)));
+        long a = App.id(App.png("root", repositorio, "A", "f.png", new byte[60], "directorioId", String.valueOf(folder)));
+        long b = App.id(App.png("root", repositorio, "B", "f.png", new byte[60], "directorioId", String.valueOf(folder)));
 
         assertEquals("Este directorio posee contenidos. Para poder borrarlo primero borre sus contenidos.", refused(true, DirectorioCont.class, folder));
         logical(true, ContenidoRepositorioCont.class, a);
         assertEquals(List.of(60L, 60L), App.used(repositorio));
-        long c = App.id(file("root", repositorio, "C", 80, "directorioId", String.valueOf(folder)));
+        long c = App.id(App.png("root", repositorio, "C", "f.png", new byte[80], "directorioId", String.valueOf(folder)));
         assertEquals("Con este archivo superas la capacidad total permitida de 150.00 B", refused(false, ContenidoRepositorioCont.class, a));
 
         logical(true, ContenidoRepositorioCont.class, b);
@@ -132,7 +124,7 @@ class SeguridadServTest {
     void disablingACategoryClearsItFromItsContentsAndCapacitiesRefuseBoth() throws Exception {
         long repositorio = App.repositorio("Rotulos", 100, 1000, "");
         long categoria = App.create("repositorio/categoria", "root", "{\"nombre\":\"Sec rotulo\"}");
-        long contenido = App.id(file("root", repositorio, "Rotulado", 2, "categoriaId", String.valueOf(categoria)));
+        long contenido = App.id(App.png("root", repositorio, "Rotulado", "f.png", new byte[2], "categoriaId", String.valueOf(categoria)));
 
         logical(true, CategoriaContenidoCont.class, categoria);
         JsonObject rotulado = (JsonObject) App.ok("GET", "repositorio/contenido?id=" + contenido + "&jconf=categoria", "root", null);
