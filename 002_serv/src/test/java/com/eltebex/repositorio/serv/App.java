@@ -143,6 +143,12 @@ final class App {
                 + ",\"capacidad\":{\"capacidadIndividual\":" + individual + ",\"capacidadTotal\":" + total + "}" + extra + "}");
     }
 
+    /** The JSON of a member's capacity in a repository. */
+    static String capacidad(long repositorioId, long userId, long individual, long total) {
+        return String.format("{\"repositorioId\":%d,\"userId\":%d,\"capacidadIndividual\":%d,\"capacidadTotal\":%d}",
+                repositorioId, userId, individual, total);
+    }
+
     /** The names (nombre) of the listed objects. */
     static List<String> names(JsonArray list) {
         return list.stream().map(o -> ((JsonObject) o).getString("nombre")).collect(Collectors.toList());

@@ -56,7 +56,7 @@ class ContenidoServTest {
     void filesAreStoredReplacedAndRemovedWithinQuotasAndPolicy() throws Exception {
         long repositorio = App.repositorio("Archivos", 100, 200, "");
         long eva = App.user("file_eva", "Eva", "Luna", "GESTION_REPOSITORIO").getId();
-        App.create("repositorio/capacidad", "root", "{\"repositorioId\":" + repositorio + ",\"userId\":" + eva + ",\"capacidadIndividual\":50,\"capacidadTotal\":100}");
+        App.create("repositorio/capacidad", "root", App.capacidad(repositorio, eva, 50, 100));
         String id = String.valueOf(repositorio);
 
         long file = App.id(App.multipart("POST", "repositorio/contenido", "root", "a.png", "image/png", new byte[60], "nombre", "A", "repositorioId", id,
@@ -127,7 +127,7 @@ class ContenidoServTest {
     void changesAreMailedToOwnerAndMembers() throws Exception {
         long repositorio = App.repositorio("Avisos", 100, 1000, ",\"notificationMembers\":true");
         long leo = App.user("mail_leo", "Leo", "Sol", "GESTION_REPOSITORIO").getId();
-        App.create("repositorio/capacidad", "root", "{\"repositorioId\":" + repositorio + ",\"userId\":" + leo + ",\"capacidadIndividual\":50,\"capacidadTotal\":100}");
+        App.create("repositorio/capacidad", "root", App.capacidad(repositorio, leo, 50, 100));
         long aviso = App.id(App.multipart("POST", "repositorio/contenido", "mail_leo", "a.png", "image/png", new byte[5], "nombre", "Aviso",
                 "repositorioId", String.valueOf(repositorio)));
         App.ok("DELETE", "repositorio/contenido?id=" + aviso + "&repositorioId=" + repositorio, "mail_leo", null);

@@ -84,7 +84,7 @@ class MantenimientoServTest {
     void aUsersContentsRepositoriesAndCapacitiesArePurgedAndTheOthersStay() throws Exception {
         long pia = App.user("purge_pia", "Pia", "Sol", "GESTION_REPOSITORIO").getId();
         long ajeno = App.repositorio("Compartido", 1000, 10000, "");
-        App.create("repositorio/capacidad", "root", "{\"repositorioId\":" + ajeno + ",\"userId\":" + pia + ",\"capacidadIndividual\":50,\"capacidadTotal\":100}");
+        App.create("repositorio/capacidad", "root", App.capacidad(ajeno, pia, 50, 100));
         long suyo = App.id(App.png("purge_pia", ajeno, "De Pia", "p.png", new byte[2]));
         long otro = App.id(App.png("root", ajeno, "De root", "r.png", new byte[2]));
         long propio = App.create("repositorio", "purge_pia", "{\"nombre\":\"De Pia\",\"ownerId\":" + pia

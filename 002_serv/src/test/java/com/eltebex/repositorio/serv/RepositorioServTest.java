@@ -31,11 +31,6 @@ class RepositorioServTest {
                 nombre, ownerId, individual, total, individual, total);
     }
 
-    private static String capacidad(long repositorioId, long userId, long individual, long total) {
-        return String.format("{\"repositorioId\":%d,\"userId\":%d,\"capacidadIndividual\":%d,\"capacidadTotal\":%d}",
-                repositorioId, userId, individual, total);
-    }
-
     /** The names of the users with a capacity in the repository, whose user or person names hold texto. */
     private static List<String> members(long repositorioId, String texto) throws Exception {
         JsonArray capacidades = (JsonArray) App.ok("GET", "repositorio/capacidad/repositorio?repositorioId=" + repositorioId
@@ -83,8 +78,8 @@ class RepositorioServTest {
         long beta = App.create("repositorio", "root", "{\"nombre\":\"Beta\"}");
         App.create("repositorio", "root", "{\"nombre\":\"Gamma\"}");
         long personal = App.create("repositorio", "root", "{\"nombre\":\"Marta Diaz\",\"ownerId\":" + marta.getId() + "}");
-        App.create("repositorio/capacidad", "root", capacidad(alpha, marta.getId(), 10, 100));
-        App.create("repositorio/capacidad", "root", capacidad(beta, marta.getId(), 10, 100));
+        App.create("repositorio/capacidad", "root", App.capacidad(alpha, marta.getId(), 10, 100));
+        App.create("repositorio/capacidad", "root", App.capacidad(beta, marta.getId(), 10, 100));
 
         assertEquals(List.of("Marta Diaz", "Beta", "Alpha"), App.names((JsonArray) App.ok("GET", "repositorio/me", "me_marta", null)));
         assertEquals(List.of("Alpha"), App.names((JsonArray) App.ok("GET", "repositorio/me?filter=al", "me_marta", null)));
@@ -100,12 +95,12 @@ class RepositorioServTest {
         long luisId = App.user("cap_luis", "Luis", "Gomez").getId();
         long sofiaId = App.user("cap_sofia", "Sofia", "Vera").getId();
         long id = App.create("repositorio", "root", "{\"nombre\":\"Equipo\",\"ownerId\":" + App.rootId() + "}");
-        long luisCapacidad = App.create("repositorio/capacidad", "root", capacidad(id, luisId, 50, 500));
-        App.create("repositorio/capacidad", "root", capacidad(id, sofiaId, 50, 500));
+        long luisCapacidad = App.create("repositorio/capacidad", "root", App.capacidad(id, luisId, 50, 500));
+        App.create("repositorio/capacidad", "root", App.capacidad(id, sofiaId, 50, 500));
         assertEquals("El usuario tiene asignada capacidad para este repositorio.",
-                App.refused("POST", "repositorio/capacidad", "root", capacidad(id, luisId, 50, 500)));
+                App.refused("POST", "repositorio/capacidad", "root", App.capacidad(id, luisId, 50, 500)));
 
-        App.ok("PUT", "repositorio/capacidad", "root", withId(luisCapacidad, capacidad(id, luisId, 60, 600)));
+        App.ok("PUT", "repositorio/capacidad", "root", withId(luisCapacidad, App.capacidad(id, luisId, 60, 600)));
         JsonObject luis = (JsonObject) App.ok("GET", "repositorio/capacidad?id=" + luisCapacidad + "&jconf=capacidad", "root", null);
         assertEquals(600, luis.getJsonObject("capacidad").getInt("capacidadTotal"));
 
@@ -115,7 +110,7 @@ class RepositorioServTest {
 
         JsonObject owner = (JsonObject) ((JsonArray) App.ok("GET", "repositorio/capacidad/repositorio?repositorioId=" + id
                 + "&texto=root&jconf=user", "root", null)).get(0);
-        String ownerCapacidad = withId(owner.getInt("id"), capacidad(id, owner.getJsonObject("user").getInt("id"), 1, 2));
+        String ownerCapacidad = withId(owner.getInt("id"), App.capacidad(id, owner.getJsonObject("user").getInt("id"), 1, 2));
         assertEquals("No se puede modificar la capacidad de este usuario.", App.refused("PUT", "repositorio/capacidad", "root", ownerCapacidad));
         assertEquals("No se puede eliminar la capacidad de este usuario.", App.refused("DELETE", "repositorio/capacidad?id=" + owner.getInt("id"), "root", null));
 

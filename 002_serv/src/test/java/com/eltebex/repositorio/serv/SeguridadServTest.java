@@ -29,10 +29,6 @@ import org.junit.jupiter.api.Test;
  */
 class SeguridadServTest {
 
-    private static String capacidad(long repositorio, long user) {
-        return "{\"repositorioId\":" + repositorio + ",\"userId\":" + user + ",\"capacidadIndividual\":50,\"capacidadTotal\":100}";
-    }
-
     /** Disables or enables an entity through the framework's logical remove, as root. */
     private static void logical(boolean disable, Class<? extends GenericCont<?>> cont, long id) throws Exception {
         LogicalRemoveCont remove = CoreGlobal.injectEJB(LogicalRemoveCont.class);
@@ -63,7 +59,7 @@ class SeguridadServTest {
         long eva = App.user("sec_eva", "Eva", "Luna", "GESTION_REPOSITORIO").getId();
 
         assertEquals("No tienes permisos sobre este repositorio.", App.refused(App.png("sec_eva", repositorio, "Eva", "f.png", new byte[2])));
-        App.create("repositorio/capacidad", "root", capacidad(repositorio, eva));
+        App.create("repositorio/capacidad", "root", App.capacidad(repositorio, eva, 50, 100));
         long propio = App.id(App.png("sec_eva", repositorio, "Propio", "f.png", new byte[2]));
         long ajeno = App.id(App.png("root", repositorio, "Ajeno", "f.png", new byte[2]));
 
@@ -82,9 +78,9 @@ class SeguridadServTest {
         long propio = App.create("repositorio", "sec_dora", "{\"nombre\":\"Propio\",\"ownerId\":" + dora
                 + ",\"capacidad\":{\"capacidadIndividual\":100,\"capacidadTotal\":1000}}");
 
-        assertEquals("No tienes permisos sobre este repositorio.", App.refused("POST", "repositorio/capacidad", "sec_dora", capacidad(ajeno, ivo)));
-        assertEquals("No se encontro Repositorio.", App.refused("POST", "repositorio/capacidad", "sec_dora", capacidad(-1, ivo)));
-        App.create("repositorio/capacidad", "sec_dora", capacidad(propio, ivo));
+        assertEquals("No tienes permisos sobre este repositorio.", App.refused("POST", "repositorio/capacidad", "sec_dora", App.capacidad(ajeno, ivo, 50, 100)));
+        assertEquals("No se encontro Repositorio.", App.refused("POST", "repositorio/capacidad", "sec_dora", App.capacidad(-1, ivo, 50, 100)));
+        App.create("repositorio/capacidad", "sec_dora", App.capacidad(propio, ivo, 50, 100));
         JsonArray capacidades = (JsonArray) App.ok("GET", "repositorio/capacidad/repositorio?repositorioId=" + propio, "sec_dora", null);
         assertEquals("No puedes borrar la capacidad del usuario dueño del repositorio.",
                 App.refused("DELETE", "repositorio/capacidad?id=" + capacidades.getJsonObject(0).getInt("id"), "sec_dora", null));
@@ -94,7 +90,7 @@ class SeguridadServTest {
         carla.getGrupos().add("GESTION_USUARIOS_REPOSITORIO");
         carla.getPermisos().add("CAPACIDAD_USER_ANY");
         CoreGlobal.injectEJB(UserCont.class).create(carla);
-        App.create("repositorio/capacidad", "sec_carla", capacidad(ajeno, ivo));
+        App.create("repositorio/capacidad", "sec_carla", App.capacidad(ajeno, ivo, 50, 100));
     }
 
     @Test
