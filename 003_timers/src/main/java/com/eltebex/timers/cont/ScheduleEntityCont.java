@@ -32,10 +32,10 @@ public class ScheduleEntityCont extends GenericContTran<ScheduleEntity, Schedule
 
         validate(tran, Op.CREATE);
         ScheduleEntity s = tran.build(Op.CREATE);
+        em.persist(s);
         if (tran.isAutostart()) {
             scheduleManagment.start(s);
         }
-        em.persist(s);
         return s;
     }
 
@@ -43,13 +43,13 @@ public class ScheduleEntityCont extends GenericContTran<ScheduleEntity, Schedule
     @MethodName(name = MethodsNameTimers.SCHEDULE_UPD)
     public ScheduleEntity update(ScheduleEntityTran tran) throws Exception {
         validate(tran, Op.UPDATE);
-        ScheduleEntity s = tran.build(Op.UPDATE);
 
         // A running timer is stopped and restarted so it picks up the new settings
         boolean timerStarted = scheduleManagment.isTimerStarted(tran.getMe().getName());
         if (timerStarted) {
-            scheduleManagment.cancel(s.getId());
+            scheduleManagment.cancel(tran.getId());
         }
+        ScheduleEntity s = tran.build(Op.UPDATE);
         if (tran.isPersistable()) {
             em.merge(s);
         }
@@ -93,7 +93,6 @@ public class ScheduleEntityCont extends GenericContTran<ScheduleEntity, Schedule
         return (long) q.getSingleResult();
     }
 
-    @TransactionAttribute(TransactionAttributeType.REQUIRES_NEW)
     public ScheduleEntity findByName(String name) throws Exception {
         Query q = em.createNamedQuery("ScheduleEntity.find.name");
         q.setParameter("name", name);

@@ -5,8 +5,7 @@ import com.alsalor.core.extras.Op;
 import com.eltebex.timers.entities.ScheduleEntity;
 
 /**
- * A schedule to create or update. persistable false makes an update change only the running
- * timer, not the stored schedule.
+ * A schedule to create or update; an update merges it only when persistable.
  */
 public class ScheduleEntityTran extends GenericTran<ScheduleEntity> {
 
