@@ -4,6 +4,7 @@ import com.alsalor.base.rrhh.entities.Persona;
 import com.alsalor.base.security.cont.UserCont;
 import com.alsalor.base.security.entities.User;
 import com.alsalor.core.CoreGlobal;
+import com.alsalor.core.logicalremove.RemoveTran;
 import com.alsalor.core.session.SessionManager;
 
 import java.io.ByteArrayOutputStream;
@@ -184,5 +185,15 @@ final class App {
         } finally {
             SessionManager.closeSession();
         }
+    }
+
+    /** The remove request of the given id, as an EJB call takes it. */
+    static RemoveTran removeTran(long id) {
+        return new RemoveTran() {
+            @Override
+            public Long getId() {
+                return id;
+            }
+        };
     }
 }

@@ -108,12 +108,7 @@ class MantenimientoServTest {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", png);
         FileCont files = CoreGlobal.injectEJB(FileCont.class);
-        RemoveTran remove = new RemoveTran() {
-            @Override
-            public Long getId() {
-                return imagen;
-            }
-        };
+        RemoveTran remove = App.removeTran(imagen);
 
         File stored = App.as("root", () -> files.createOrReplace(png.toByteArray(), imagen));
         assertArrayEquals(png.toByteArray(), Files.readAllBytes(stored.toPath()));

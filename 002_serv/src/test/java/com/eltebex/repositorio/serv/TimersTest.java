@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alsalor.core.CoreGlobal;
 import com.alsalor.core.ex.Ex;
-import com.alsalor.core.logicalremove.RemoveTran;
 import com.alsalor.jconf.JConfUtils;
 import com.eltebex.timers.InitTimers;
 import com.eltebex.timers.ScheduleManagment;
@@ -56,12 +55,7 @@ class TimersTest {
     }
 
     private void remove(long id) throws Exception {
-        cont.remove(new RemoveTran() {
-            @Override
-            public Long getId() {
-                return id;
-            }
-        });
+        cont.remove(App.removeTran(id));
     }
 
     private List<String> running() throws Exception {
