@@ -220,7 +220,7 @@ public class RepositorioCont extends GenericContTran<Repositorio, RepositorioTra
         valid(! canUpdateOrDelete(repositorio, contenido), "No puedes editar el contenido");  
         valid(! contenido.isEnabled(), "No se puede modificar los contenidos eliminados");
         checkMimeType(repositorio, contenido);
-        checkCapacidad(repositorio, contenido);
+        checkCapacidad(repositorio, contenido, sizeOld == null ? 0L : sizeOld);
         
         CapacidadUser capacidadUser = findCapacidadUserEx(repositorio, SessionManager.getUser());
         
@@ -355,7 +355,7 @@ public class RepositorioCont extends GenericContTran<Repositorio, RepositorioTra
     public void checkCapacidad(Repositorio repositorio, ContenidoRepositorio contenido, Long oldSize) throws Ex{
         if(contenido.getSize() != null){
      
-            valid(contenido.getSize() > repositorio.getCapacidad().getCapacidadIndividual() + oldSize, 
+            valid(contenido.getSize() > repositorio.getCapacidad().getCapacidadIndividual(), 
                 "El tama\u00f1o del archivo supera el m\u00e1ximo permitido en el repositorio de " + bytes(repositorio.getCapacidad().getCapacidadIndividual()));
         
             valid(contenido.getSize() > repositorio.getCapacidad().getEspacioDisponibleToByte() + oldSize, 
@@ -384,11 +384,11 @@ public class RepositorioCont extends GenericContTran<Repositorio, RepositorioTra
         
             CapacidadUser capacidadUser = findCapacidadUserEx(repositorio, user);
         
-            valid(contenido.getSize() > capacidadUser.getCapacidad().getCapacidadIndividual() + oldSize, 
-                "El tama\u00f1o del archivo supera el m\u00e1ximo permitido de " + bytes(repositorio.getCapacidad().getCapacidadIndividual()));
+            valid(contenido.getSize() > capacidadUser.getCapacidad().getCapacidadIndividual(), 
+                "El tama\u00f1o del archivo supera el m\u00e1ximo permitido de " + bytes(capacidadUser.getCapacidad().getCapacidadIndividual()));
         
             valid(contenido.getSize() > capacidadUser.getCapacidad().getEspacioDisponibleToByte() + oldSize, 
-                "Con este archivo superas la capacidad total permitida de " + bytes(repositorio.getCapacidad().getCapacidadTotal()));
+                "Con este archivo superas la capacidad total permitida de " + bytes(capacidadUser.getCapacidad().getCapacidadTotal()));
         }
     }
     

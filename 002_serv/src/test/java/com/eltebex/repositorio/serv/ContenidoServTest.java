@@ -67,13 +67,24 @@ class ContenidoServTest {
         assertEquals("image/png", stored.getString("contentType"));
         File first = stored(file);
         assertEquals(60, first.length());
-        App.id(App.multipart("POST", "repositorio/contenido", "file_eva", "e.png", "image/png", new byte[40], "nombre", "E", "repositorioId", id));
+        long eFile = App.id(App.multipart("POST", "repositorio/contenido", "file_eva", "e.png", "image/png", new byte[40], "nombre", "E", "repositorioId", id));
         assertEquals(List.of(100L, 40L, 60L), App.used(repositorio));
 
-        App.id(App.multipart("PUT", "repositorio/contenido", "root", "b.png", "image/png", new byte[90], "id", String.valueOf(file), "nombre", "A",
-                "repositorioId", id, "directorioId", String.valueOf(rootFolder(repositorio))));
+        String[] editA = {"id", String.valueOf(file), "nombre", "A", "repositorioId", id, "directorioId", String.valueOf(rootFolder(repositorio))};
+        App.id(App.multipart("PUT", "repositorio/contenido", "root", "b.png", "image/png", new byte[90], editA));
         assertFalse(first.exists());
         assertEquals(90, stored(file).length());
+        assertEquals(List.of(130L, 40L, 90L), App.used(repositorio));
+        // 90 bytes of 70 free: a rename adds nothing; a refused replace keeps the stored file
+        App.id(App.multipart("PUT", "repositorio/contenido", "root", null, null, null, editA));
+        assertEquals("El tamaño del archivo supera el máximo permitido en el repositorio de 100.00 B",
+                App.refused(App.multipart("PUT", "repositorio/contenido", "root", "c.png", "image/png", new byte[101], editA)));
+        assertEquals("El tipo de archivo <b>text/plain</b> no esta admitido en el repositorio.",
+                App.refused(App.multipart("PUT", "repositorio/contenido", "root", "c.txt", "text/plain", new byte[1], editA)));
+        assertEquals(90, stored(file).length());
+        assertTrue(((JsonObject) App.ok("GET", "repositorio/contenido?id=" + file + "&jconf=exist", "root", null)).getBoolean("exist"));
+        assertEquals("El tamaño del archivo supera el máximo permitido de 50.00 B", App.refused(App.multipart("PUT", "repositorio/contenido", "file_eva",
+                "c.png", "image/png", new byte[51], "id", String.valueOf(eFile), "nombre", "E", "repositorioId", id)));
         assertEquals(List.of(130L, 40L, 90L), App.used(repositorio));
 
         assertEquals("Debe ingresar el nombre", App.refused(App.multipart("POST", "repositorio/contenido", "root", "c.png", "image/png", new byte[1], "repositorioId", id)));

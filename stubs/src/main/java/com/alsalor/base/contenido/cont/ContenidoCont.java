@@ -1,7 +1,7 @@
 /*
  * Stand-in for the base framework: stores uploaded files. save records the file and writes its
  * bytes; when asked, it points the referencing entity's field at the new file and removes the one it
- * replaces.
+ * replaces: its record at once, its bytes and thumbnail only once the transaction commits.
  */
 package com.alsalor.base.contenido.cont;
 
@@ -11,14 +11,23 @@ import com.alsalor.core.GenericCont;
 import com.alsalor.core.extras.Op;
 import com.alsalor.core.util.FileUtils;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 
+import javax.annotation.Resource;
 import javax.ejb.LocalBean;
 import javax.ejb.Stateless;
+import javax.transaction.Status;
+import javax.transaction.Synchronization;
+import javax.transaction.TransactionSynchronizationRegistry;
 
 @Stateless
 @LocalBean
 public class ContenidoCont extends GenericCont<Contenido> {
+
+    @Resource
+    private TransactionSynchronizationRegistry transactions;
 
     /**
      * @param referenced the entity that refers to the file through its field named field, or the
@@ -40,7 +49,23 @@ public class ContenidoCont extends GenericCont<Contenido> {
             f.set(referenced, contenido);
         }
         if (replaced != null && removeType == RemoveType.FISICO) {
-            FileUtils.deleteFile(replaced.getId());
+            Long replacedId = replaced.getId();
+            transactions.registerInterposedSynchronization(new Synchronization() {
+                @Override
+                public void beforeCompletion() {
+                }
+
+                @Override
+                public void afterCompletion(int status) {
+                    try {
+                        if (status == Status.STATUS_COMMITTED) {
+                            FileUtils.deleteFile(replacedId);
+                        }
+                    } catch (IOException ex) {
+                        throw new UncheckedIOException(ex);
+                    }
+                }
+            });
             em.remove(em.merge(replaced));
         }
         return contenido;
