@@ -96,6 +96,9 @@ public class InitRepositorio {
                         logger.error("Error inicializando Repositorio", e);
                         promise.fail(e);
                     }
+                }).onFailure(e -> {
+                    logger.error("Error inicializando Repositorio", e);
+                    promise.fail(e);
                 });
 
             } catch (Exception e) {
@@ -103,6 +106,8 @@ public class InitRepositorio {
                 promise.fail(e);
             }
 
+        } else {
+            promise.complete();
         }
         return promise.future();
     }

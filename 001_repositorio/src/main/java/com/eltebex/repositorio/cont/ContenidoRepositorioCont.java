@@ -136,6 +136,9 @@ public class ContenidoRepositorioCont extends GenericContTran<ContenidoRepositor
             }
         } else {
             tran.setMe(findEx(tran.getId()));
+            if (tran.getDirectorio() == null) {
+                tran.setDirectorio(tran.getMe().getDirectorio());
+            }
         }
     }
 
@@ -232,7 +235,13 @@ public class ContenidoRepositorioCont extends GenericContTran<ContenidoRepositor
         Directorio dir = directorioCont.findEx(tran.getDirectorioId());
         tran.setDirectorio(dir);
         Directorio directorioOld = tran.getMe().getDirectorio();
-        if ((directorioOld != null) && (!directorioOld.equals(tran.getDirectorio()))) {
+        // A folder without a parent is a repository's root and stays where it is.
+        if (!Objects.equals(directorioOld, tran.getDirectorio()) && (directorioOld != null || !tran.getMe().isDirectorio())) {
+            Repositorio repoNew = repositorioCont.find(dir);
+            if (directorioOld != null && !repoNew.equals(repositorioCont.find(directorioOld))) {
+                repositorioCont.disableContenido(tran.getMe());
+                repositorioCont.addContenido(repoNew, tran.getMe(), dir);
+            }
             tran.getMe().setDirectorio(tran.getDirectorio());
             em.merge(tran.getMe());
         }

@@ -43,7 +43,7 @@ public class DirectorioCont extends GenericContTran<Directorio, DirectorioTran> 
         validate(pt, Op.UPDATE);
         Directorio me = pt.build(Op.UPDATE);
         em.merge(me);
-        repositorioCont.updateContenido(pt.getRepositorio(), me, pt.getDirectorio(), pt.getDirectorio().getSize());
+        repositorioCont.updateContenido(pt.getRepositorio(), me, pt.getDirectorio(), me.getSize());
         return me;
     }
 
@@ -67,6 +67,9 @@ public class DirectorioCont extends GenericContTran<Directorio, DirectorioTran> 
         if (op.equals(Op.UPDATE)) {
             Directorio me = findEx(pt.getId());
             pt.setMe(me);
+            if (pt.getDirectorio() == null) {
+                pt.setDirectorio(me.getDirectorio());
+            }
         }
     }
 

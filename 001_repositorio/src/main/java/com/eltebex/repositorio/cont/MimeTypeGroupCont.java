@@ -9,7 +9,9 @@ import com.alsalor.methodname.MethodName;
 import com.eltebex.repositorio.entities.MimeTypeGroup;
 import com.eltebex.repositorio.tran.MimeTypeGroupTran;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.ejb.LocalBean;
 import javax.ejb.Stateless;
@@ -49,9 +51,11 @@ public class MimeTypeGroupCont extends GenericContTran<MimeTypeGroup, MimeTypeGr
 
     public void validate(MimeTypeGroupTran pt, Op op) throws Ex, Exception {
         emptyExc(pt.getName(), "El campo nombre es obligatorio.");
+        Set<String> mimeTypes = new HashSet<>();
         for (String mimeType : pt.getMimeTypes()) {
-            mimeType = mimeType.trim();
+            mimeTypes.add(mimeType.trim());
         }
+        pt.setMimeTypes(mimeTypes);
         if (Op.UPDATE.equals(op)) {
             MimeTypeGroup me = findEx(pt.getId());
             pt.setMe(me);

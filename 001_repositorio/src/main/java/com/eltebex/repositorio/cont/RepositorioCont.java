@@ -246,7 +246,7 @@ public class RepositorioCont extends GenericContTran<Repositorio, RepositorioTra
         valid(!canUpdateOrDelete(repositorio,contenido) && !((User)SessionManager.getUser()).isPermission("CONTENIDO_REPOSITORIO_REM_ANY"), "No puedes eliminar este contenido");
                 
         Directorio directorioPadre = contenido.getDirectorio();
-        CapacidadUser capacidadUser = findCapacidadUser(repositorio,SessionManager.getUser());
+        CapacidadUser capacidadUser = findCapacidadUser(repositorio,userCont.find(contenido.getCreatedBy()));
         if(contenido.getDeletedAt() == null && contenido.getDeletedBy() == null && contenido.getSize() != null ){ 
             repositorio.getCapacidad().setEspacioUtilizado(repositorio.getCapacidad().getEspacioUtilizado() - contenido.getSize());            
             if(capacidadUser != null){
@@ -272,7 +272,7 @@ public class RepositorioCont extends GenericContTran<Repositorio, RepositorioTra
     
     public Repositorio disableContenido(ContenidoRepositorio contenido) throws Ex {
        Repositorio repositorio = find(contenido);
-       User user = SessionManager.getUser();
+       User user = userCont.find(contenido.getCreatedBy());
        
        valid(isEmpty(repositorio), "Este contenido no pertenece a un repositorio");
        
@@ -317,7 +317,7 @@ public class RepositorioCont extends GenericContTran<Repositorio, RepositorioTra
         valid(directorio.getDeletedAt() != null || (directorio.getDeletedBy() != null), 
                 "No se puede restaurar este contenido porque el directorio <b>"+directorio.getNombre()+"</b> que lo contenia tambien ha sido dado de baja.");
         
-        CapacidadUser capacidadUser = findCapacidadUser(repositorio, SessionManager.getUser());
+        CapacidadUser capacidadUser = findCapacidadUser(repositorio, userCont.find(contenido.getCreatedBy()));
         
         if (contenido.getDeletedAt() != null || (contenido.getDeletedBy() != null)){
            

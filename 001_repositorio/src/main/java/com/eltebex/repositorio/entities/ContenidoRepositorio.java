@@ -70,7 +70,7 @@ public class ContenidoRepositorio extends AuditableEntitySortable {
 
     @OneToOne
     private Contenido contenido;
-    @OneToOne
+    @ManyToOne
     private Directorio directorio;
 
     // Mapped to column search_col. Nothing in this class fills it; it holds whatever value a

@@ -18,7 +18,7 @@ public class FileCustUrl implements JConfCustomValue<String, ContenidoRepositori
             String url=RequestContext.getContainerRequestContext().getUriInfo().getBaseUri().toURL().toString();
             if(url.startsWith("http")){
               if(((SistemConfig)ServerConfigCont.read("sistem", SistemConfig.class)).isHttps())
-                  url=url.replaceFirst("http", "https");
+                  url=url.replaceFirst("^http:", "https:");
             }else{
                 if(((SistemConfig)ServerConfigCont.read("sistem", SistemConfig.class)).isHttps())
                   url="https://"+url;

@@ -31,6 +31,7 @@ public class DirectorioTran extends GenericTran<Directorio> {
             retorno = getMe();
         }
         retorno.setNombre(getNombre());
+        retorno.setDescripcion(getDescripcion());
 
         retorno.setCategoria(getCategoria());
         retorno.setTags(getTags() == null ? new HashSet<>() : getTags());

@@ -62,7 +62,7 @@ class CatalogoServTest {
         assertEquals("El campo nombre es obligatorio.", App.refused("POST", "repositorio/mimetypegroup", "root", "{\"mimeTypes\":[]}"));
         assertEquals("Ya existe un grupo con el nombre <b>Imagenes</b>",
                 App.refused("PUT", "repositorio/mimetypegroup", "root", "{\"id\":" + hojas + ",\"name\":\"Imagenes\",\"mimeTypes\":[]}"));
-        App.ok("PUT", "repositorio/mimetypegroup", "root", "{\"id\":" + hojas + ",\"name\":\"Hojas\",\"mimeTypes\":[\"text/tab-separated-values\"]}");
+        App.ok("PUT", "repositorio/mimetypegroup", "root", "{\"id\":" + hojas + ",\"name\":\"Hojas\",\"mimeTypes\":[\" text/tab-separated-values \"]}");
         assertEquals(List.of("text/tab-separated-values"), ((JsonObject) App.ok("GET", "repositorio/mimetypegroup?id=" + hojas, "root", null))
                 .getJsonArray("mimeTypes").getValuesAs(JsonString.class).stream().map(JsonString::getString).toList());
         App.ok("DELETE", "repositorio/mimetypegroup?id=" + hojas, "root", null);

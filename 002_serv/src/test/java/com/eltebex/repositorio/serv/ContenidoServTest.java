@@ -39,10 +39,14 @@ class ContenidoServTest {
     void directoriesNestAndOnlyEmptyOnesAreRemoved() throws Exception {
         long repositorio = App.repositorio("Carpetas", 100, 1000, "");
         long root = rootFolder(repositorio);
-        long a = App.create("repositorio/directorio", "root", "{\"nombre\":\"A\",\"repositorioId\":" + repositorio + "}");
+        long a = App.create("repositorio/directorio", "root", "{\"nombre\":\"A\",\"descripcion\":\"Uno\",\"repositorioId\":" + repositorio + "}");
+        assertEquals("Uno", ((JsonArray) App.ok("GET", "repositorio/contenido/relacionado?contenidoId=" + root, "root", null)).getJsonObject(0).getString("descripcion"));
         long b = App.create("repositorio/directorio", "root", "{\"nombre\":\"B\",\"repositorioId\":" + repositorio + ",\"directorioId\":" + a + "}");
         App.ok("PUT", "repositorio/directorio", "root", "{\"id\":" + a + ",\"nombre\":\"A2\",\"repositorioId\":" + repositorio + ",\"directorioId\":" + root + "}");
         assertEquals(List.of("A2"), children(root));
+        App.ok("PUT", "repositorio/directorio", "root", "{\"id\":" + a + ",\"nombre\":\"A\",\"repositorioId\":" + repositorio + "}");
+        App.ok("PUT", "repositorio/directorio", "root", "{\"id\":" + root + ",\"nombre\":\"Carpetas\",\"repositorioId\":" + repositorio + "}");
+        assertEquals(List.of("A"), children(root));
         assertEquals(List.of("B"), children(a));
 
         assertEquals("No se puede borrar este directorio porque no esta vacío.",

@@ -92,7 +92,15 @@ class NavegacionServTest {
         assertEquals(List.of(), listed("repositorio/contenido/relacionado?contenidoId=" + origen));
         assertEquals(List.of("Caja"), listed("repositorio/contenido/relacionado?contenidoId=" + destino));
         App.ok("PUT", "repositorio/contenido/move", "move_uma", move + origen + "}");
+        App.ok(App.multipart("PUT", "repositorio/contenido", "root", null, null, null, "id", String.valueOf(caja), "nombre", "Caja", "repositorioId", String.valueOf(repositorio)));
         assertEquals(List.of("Caja"), listed("repositorio/contenido/relacionado?contenidoId=" + origen));
+
+        long otro = App.repositorio("Mudanza otra", 1000, 10000, "");
+        long otroRoot = ((JsonObject) App.ok("GET", "repositorio?id=" + otro + "&jconf=root", "root", null)).getJsonObject("root").getInt("id");
+        App.ok("PUT", "repositorio/contenido/move", "root", "{\"id\":" + caja + ",\"repositorioId\":" + otro + ",\"directorioId\":" + otroRoot + "}");
+        assertEquals(List.of("Caja"), listed("repositorio/contenido/relacionado?contenidoId=" + otroRoot));
+        assertEquals(List.of(0L, 0L), App.used(repositorio));
+        assertEquals(List.of(2L, 2L), App.used(otro));
         assertEquals("No se encontro Directorio.", App.refused("PUT", "repositorio/contenido/move", "root", move + "-1}"));
     }
 

@@ -67,6 +67,13 @@ class SeguridadServTest {
                 "id", String.valueOf(ajeno), "nombre", "Mio", "repositorioId", String.valueOf(repositorio))));
         assertEquals("No puedes borrar este contenido.",
                 App.refused("DELETE", "repositorio/contenido?id=" + ajeno + "&repositorioId=" + repositorio, "sec_eva", null));
+
+        long otro = App.id(App.png("sec_eva", repositorio, "Otro", "f.png", new byte[3]));
+        logical(true, ContenidoRepositorioCont.class, otro);
+        assertEquals(List.of(4L, 2L, 2L), App.used(repositorio));
+        logical(false, ContenidoRepositorioCont.class, otro);
+        App.ok("DELETE", "repositorio/contenido?id=" + otro + "&repositorioId=" + repositorio, "root", null);
+        assertEquals(List.of(4L, 2L, 2L), App.used(repositorio));
         App.ok("DELETE", "repositorio/contenido?id=" + propio + "&repositorioId=" + repositorio, "sec_eva", null);
     }
 

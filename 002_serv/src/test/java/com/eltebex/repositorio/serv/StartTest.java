@@ -56,6 +56,7 @@ class StartTest {
         assertTrue(PermissionList.groupHas("GESTION_USUARIOS_REPOSITORIO", "CAPACIDAD_USER_LIST"));
         assertTrue(SecurityMDefault.getMethodListener() instanceof SecurityMethodListenerRepositorioImp);
 
+        assertTrue(InitRepositorio.init(Vertx.vertx()).succeeded());
         InitRepositorio.initData(Vertx.vertx());
         assertEquals(mimeGroups, mimeGroupNames());
         assertEquals(1, adminRepositories().size());
