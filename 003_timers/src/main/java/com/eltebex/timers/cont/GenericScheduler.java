@@ -37,10 +37,13 @@ public abstract class GenericScheduler {
        
         lastStart = System.currentTimeMillis() ;
         lastEnd = 0;
-        timeOut(timer);
-        running = false;
-        lastEnd = System.currentTimeMillis();
-        lastDuration = lastEnd - lastStart;
+        try {
+            timeOut(timer);
+        } finally {
+            running = false;
+            lastEnd = System.currentTimeMillis();
+            lastDuration = lastEnd - lastStart;
+        }
     }
 
     public TimerService getTimerService() {

@@ -4,7 +4,6 @@ import com.alsalor.core.CoreGlobal;
 import com.alsalor.jconf.JConfCustomValue;
 import com.eltebex.timers.ScheduleManagment;
 import com.eltebex.timers.entities.ScheduleEntity;
-import com.eltebex.timers.entities.ScheduledTimerInfo;
 
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -25,7 +24,7 @@ public class ScheduleCustStatus implements JConfCustomValue<Boolean, ScheduleEnt
     }
 
     public Class getReturnClass() {
-        return ScheduledTimerInfo.class;
+        return Boolean.class;
     }
 
 }
