@@ -144,6 +144,11 @@ final class App {
                 + ",\"capacidad\":{\"capacidadIndividual\":" + individual + ",\"capacidadTotal\":" + total + "}" + extra + "}");
     }
 
+    /** The id of a repository's root folder. */
+    static long rootFolder(long repositorioId) throws Exception {
+        return ((JsonObject) ok("GET", "repositorio?id=" + repositorioId + "&jconf=root", "root", null)).getJsonObject("root").getInt("id");
+    }
+
     /** The JSON of a member's capacity in a repository. */
     static String capacidad(long repositorioId, long userId, long individual, long total) {
         return String.format("{\"repositorioId\":%d,\"userId\":%d,\"capacidadIndividual\":%d,\"capacidadTotal\":%d}",

@@ -22,10 +22,6 @@ import org.junit.jupiter.api.Test;
  */
 class ContenidoServTest {
 
-    private static long rootFolder(long repositorioId) throws Exception {
-        return ((JsonObject) App.ok("GET", "repositorio?id=" + repositorioId + "&jconf=root", "root", null)).getJsonObject("root").getInt("id");
-    }
-
     private static List<String> children(long folderId) throws Exception {
         return App.names((JsonArray) App.ok("GET", "repositorio/contenido/relacionado?contenidoId=" + folderId, "root", null));
     }
@@ -38,7 +34,7 @@ class ContenidoServTest {
     @Test
     void directoriesNestAndOnlyEmptyOnesAreRemoved() throws Exception {
         long repositorio = App.repositorio("Carpetas", 100, 1000, "");
-        long root = rootFolder(repositorio);
+        long root = App.rootFolder(repositorio);
         long a = App.create("repositorio/directorio", "root", "{\"nombre\":\"A\",\"descripcion\":\"Uno\",\"repositorioId\":" + repositorio + "}");
         assertEquals("Uno", ((JsonArray) App.ok("GET", "repositorio/contenido/relacionado?contenidoId=" + root, "root", null)).getJsonObject(0).getString("descripcion"));
         long b = App.create("repositorio/directorio", "root", "{\"nombre\":\"B\",\"repositorioId\":" + repositorio + ",\"directorioId\":" + a + "}");
@@ -65,7 +61,7 @@ class ContenidoServTest {
 
         long file = App.id(App.multipart("POST", "repositorio/contenido", "root", "a.png", "image/png", new byte[60], "nombre", "A", "repositorioId", id,
                 "descripcion", "una imagen", "tags", "[\"x\"]"));
-        assertEquals(List.of("A"), children(rootFolder(repositorio)));
+        assertEquals(List.of("A"), children(App.rootFolder(repositorio)));
         JsonObject stored = (JsonObject) App.ok("GET", "repositorio/contenido?id=" + file, "root", null);
         assertEquals(60, stored.getInt("size"));
         assertEquals("image/png", stored.getString("contentType"));
@@ -74,7 +70,7 @@ class ContenidoServTest {
         long eFile = App.id(App.multipart("POST", "repositorio/contenido", "file_eva", "e.png", "image/png", new byte[40], "nombre", "E", "repositorioId", id));
         assertEquals(List.of(100L, 40L, 60L), App.used(repositorio));
 
-        String[] editA = {"id", String.valueOf(file), "nombre", "A", "repositorioId", id, "directorioId", String.valueOf(rootFolder(repositorio))};
+        String[] editA = {"id", String.valueOf(file), "nombre", "A", "repositorioId", id, "directorioId", String.valueOf(App.rootFolder(repositorio))};
         App.id(App.multipart("PUT", "repositorio/contenido", "root", "b.png", "image/png", new byte[90], editA));
         assertFalse(first.exists());
         assertEquals(90, stored(file).length());
@@ -129,13 +125,13 @@ class ContenidoServTest {
 
         byte[] longer = "<p>Hola otra vez</p>".getBytes(StandardCharsets.UTF_8);
         App.id(App.multipart("PUT", "repositorio/texto", "root", "x", "text/html", longer, "id", String.valueOf(texto), "nombre", "Nota2",
-                "repositorioId", String.valueOf(repositorio), "directorioId", String.valueOf(rootFolder(repositorio))));
+                "repositorioId", String.valueOf(repositorio), "directorioId", String.valueOf(App.rootFolder(repositorio))));
         contenido = ((JsonObject) App.ok("GET", "repositorio/texto?id=" + texto + "&jconf=contenido", "root", null)).getJsonObject("contenido");
         assertEquals("Nota2.html", contenido.getString("name"));
         assertEquals("<p>Hola otra vez</p>", Files.readString(stored(texto).toPath()));
 
         App.ok("DELETE", "repositorio/texto?id=" + texto + "&repositorioId=" + repositorio, "root", null);
-        assertEquals(List.of(), children(rootFolder(repositorio)));
+        assertEquals(List.of(), children(App.rootFolder(repositorio)));
     }
 
     @Test

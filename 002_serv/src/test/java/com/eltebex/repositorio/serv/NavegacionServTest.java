@@ -96,7 +96,7 @@ class NavegacionServTest {
         assertEquals(List.of("Caja"), listed("repositorio/contenido/relacionado?contenidoId=" + origen));
 
         long otro = App.repositorio("Mudanza otra", 1000, 10000, "");
-        long otroRoot = ((JsonObject) App.ok("GET", "repositorio?id=" + otro + "&jconf=root", "root", null)).getJsonObject("root").getInt("id");
+        long otroRoot = App.rootFolder(otro);
         App.ok("PUT", "repositorio/contenido/move", "root", "{\"id\":" + caja + ",\"repositorioId\":" + otro + ",\"directorioId\":" + otroRoot + "}");
         assertEquals(List.of("Caja"), listed("repositorio/contenido/relacionado?contenidoId=" + otroRoot));
         assertEquals(List.of(0L, 0L), App.used(repositorio));
