@@ -19,7 +19,7 @@ import javax.json.JsonString;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 5, 6 and 14: categories, MIME type groups and playback tracking.
+ * Categories, MIME type groups and playback tracking.
  */
 class CatalogoServTest {
 

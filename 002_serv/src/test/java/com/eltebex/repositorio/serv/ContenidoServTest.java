@@ -17,7 +17,7 @@ import javax.json.JsonObject;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 7, 8, 9, 13 and 15: directories, file, link and text contents, their quotas and MIME
+ * Directories, file, link and text contents, their quotas and MIME
  * policy, and the mails of the changes.
  */
 class ContenidoServTest {

@@ -31,7 +31,7 @@ import javax.json.JsonObject;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 19, 20 and 21: the maintenance repairs, purging a user's data and the file store, EJB
+ * The maintenance repairs, purging a user's data and the file store, EJB
  * calls that no REST path reaches.
  */
 class MantenimientoServTest {

@@ -26,7 +26,7 @@ import javax.json.JsonValue;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 10, 11, 12 and 18: browsing a folder, moving and searching contents, and the JSON view's
+ * Browsing a folder, moving and searching contents, and the JSON view's
  * extras, whose URLs lead to the stored file.
  */
 class NavegacionServTest {

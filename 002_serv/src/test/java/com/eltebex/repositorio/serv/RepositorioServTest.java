@@ -16,7 +16,7 @@ import javax.json.JsonObject;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 2, 3 and 4: repositories, my repositories and members' capacities.
+ * Repositories, my repositories and members' capacities.
  */
 class RepositorioServTest {
 

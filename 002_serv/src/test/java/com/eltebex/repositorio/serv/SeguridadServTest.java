@@ -24,7 +24,7 @@ import javax.json.JsonObject;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 16 and 17: the permission checks and the repository's security rules, and the logical
+ * The permission checks and the repository's security rules, and the logical
  * remove of contents, folders, categories and capacities.
  */
 class SeguridadServTest {

@@ -21,7 +21,7 @@ import javax.json.JsonObject;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 1: the start makes the schema, registers permissions and listeners and seeds the MIME
+ * The start makes the schema, registers permissions and listeners and seeds the MIME
  * groups and the root user's repository, once.
  */
 class StartTest {

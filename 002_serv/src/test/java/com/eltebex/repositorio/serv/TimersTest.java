@@ -27,7 +27,7 @@ import javax.json.JsonObject;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 22: schedules of the test's ContadorScheduler bean, run by the host's EJB timers, through
+ * Schedules of the test's ContadorScheduler bean, run by the host's EJB timers, through
  * EJB calls that no REST path reaches.
  */
 class TimersTest {
