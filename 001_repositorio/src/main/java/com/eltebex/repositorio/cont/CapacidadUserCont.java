@@ -204,7 +204,7 @@ public class CapacidadUserCont extends GenericContTran<CapacidadUser, CapacidadU
         q.setParameter("userId", userId);
         q.setParameter("repoId", repoId);
 
-        return (CapacidadUser) singleResult(q);
+        return singleResult(q);
     }
 
     public List<CapacidadUser> findByRepositorio(Repositorio repositorio) {

@@ -1,7 +1,6 @@
 package com.eltebex.repositorio.cont;
 
 import com.alsalor.base.contenido.cont.ContenidoCont;
-import com.alsalor.base.security.entities.User;
 import com.alsalor.core.GenericContTran;
 import com.alsalor.core.GetTran;
 import com.alsalor.core.SearchDTO;
@@ -103,7 +102,7 @@ public class ContenidoRepositorioCont extends GenericContTran<ContenidoRepositor
     public ContenidoRepositorio remove(RemoveContenidoTran tran) throws Exception {
         ContenidoRepositorio contenido = findEx(tran.getId());
 
-        if (!((User) SessionManager.getUser()).isPermission("CONTENIDO_REPOSITORIO_REM_ANY")) {
+        if (!SessionManager.getUser().isPermission("CONTENIDO_REPOSITORIO_REM_ANY")) {
             valid(!Objects.equals(SessionManager.getUserId(), contenido.getCreatedBy()), "No puedes eliminar este contenido.");
         }
         List<Reproduccion> findByContenidoId = reproduccionCont.findByContenidoId(contenido.getId());
@@ -151,7 +150,7 @@ public class ContenidoRepositorioCont extends GenericContTran<ContenidoRepositor
             throw new Ex("No se recibio el archivo o enlace.");
         }
 
-        if (Op.UPDATE.equals(op) && !((User) SessionManager.getUser()).isPermission("CONTENIDO_REPOSITORIO_UPD_ANY")) {
+        if (Op.UPDATE.equals(op) && !SessionManager.getUser().isPermission("CONTENIDO_REPOSITORIO_UPD_ANY")) {
             valid(!Objects.equals(SessionManager.getUserId(), tran.getMe().getCreatedBy()), "No puedes actualizar este contenido.");
         }
     }
@@ -226,7 +225,7 @@ public class ContenidoRepositorioCont extends GenericContTran<ContenidoRepositor
     public ContenidoRepositorio move(ContenidoMoveTran tran) throws Exception {
         tran.setMe(findEx(tran.getId()));
 
-        if (!((User) SessionManager.getUser()).isPermission("CONTENIDO_REPOSITORIO_MOVE_ANY")) {
+        if (!SessionManager.getUser().isPermission("CONTENIDO_REPOSITORIO_MOVE_ANY")) {
             valid(!Objects.equals(SessionManager.getUserId(), tran.getMe().getCreatedBy()), "No puedes mover este contenido.");
         }
 

@@ -243,7 +243,7 @@ public class RepositorioCont extends GenericContTran<Repositorio, RepositorioTra
     }
     
     public Repositorio removeContenido(Repositorio repositorio, ContenidoRepositorio contenido) throws Exception{       
-        valid(!canUpdateOrDelete(repositorio,contenido) && !((User)SessionManager.getUser()).isPermission("CONTENIDO_REPOSITORIO_REM_ANY"), "No puedes eliminar este contenido");
+        valid(!canUpdateOrDelete(repositorio,contenido) && !SessionManager.getUser().isPermission("CONTENIDO_REPOSITORIO_REM_ANY"), "No puedes eliminar este contenido");
                 
         Directorio directorioPadre = contenido.getDirectorio();
         CapacidadUser capacidadUser = findCapacidadUser(repositorio,userCont.find(contenido.getCreatedBy()));
@@ -426,7 +426,7 @@ public class RepositorioCont extends GenericContTran<Repositorio, RepositorioTra
             contenidoCont.destroy(repositorio.getRoot());
         }   
         //2.Borramos de manera definitiva los propios contenidos
-        List<ContenidoRepositorio> contenidoRepositorios = (List<ContenidoRepositorio>) contenidoCont.findCreatedBy(user.getId());
+        List<ContenidoRepositorio> contenidoRepositorios = contenidoCont.findCreatedBy(user.getId());
         for (ContenidoRepositorio contenidoRepositorio : contenidoRepositorios) {
             contenidoCont.destroy(contenidoRepositorio);
         }
@@ -499,7 +499,7 @@ public class RepositorioCont extends GenericContTran<Repositorio, RepositorioTra
     public Repositorio find(ContenidoRepositorio contenido){
         Query q = em.createNamedQuery("Repositorio.by.root");
         q.setParameter("root", contenido.getRoot());
-        return (Repositorio) singleResult(q);
+        return singleResult(q);
     }
     
     public List<Repositorio> findAll(ContenidoRepositorio contenido){
@@ -528,7 +528,7 @@ public class RepositorioCont extends GenericContTran<Repositorio, RepositorioTra
         Query q = em.createNamedQuery("CapacidadUser.find.userId&repositorioId");
         q.setParameter("userId", user.getId());
         q.setParameter("repoId",repositorio.getId());
-        return (CapacidadUser) singleResult(q);
+        return singleResult(q);
     }
     
     public CapacidadUser findCapacidadUserEx(Repositorio repositorio, User user) throws Ex {
@@ -614,7 +614,7 @@ public class RepositorioCont extends GenericContTran<Repositorio, RepositorioTra
         Query q = em.createNamedQuery("Repositorio.by.userId&nombre");
         q.setParameter("userId", user.getId());
         q.setParameter("nombre", user.getPersona().getNombreCompleto()); 
-        return (Repositorio) singleResult(q);
+        return singleResult(q);
     }
     
     public Object findMe(PaginateTran tran, String filter){

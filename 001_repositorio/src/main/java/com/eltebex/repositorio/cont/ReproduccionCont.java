@@ -62,7 +62,7 @@ public class ReproduccionCont extends GenericContTran<Reproduccion, Reproduccion
         }
         SessionData sd = SessionManager.getSessionData();
         if (sd != null && sd.getUser() != null) {
-            pt.setUser((User) SessionManager.getUser());
+            pt.setUser(SessionManager.getUser());
         } else {//Si no esta logueado se obliga a ingresar un id de usuario
             emptyEx(pt.getUserId(), "No se recibio el id de usuario.");
             User user = userCont.find(pt.getUserId());
@@ -92,8 +92,7 @@ public class ReproduccionCont extends GenericContTran<Reproduccion, Reproduccion
         q.setParameter("contenidoId", contenidoId);
         q.setParameter("minMiliseconds", 5000L);
         List<Object[]> resList = q.getResultList();
-        for (Object object : resList) {
-            Object[] o = (Object[]) object;
+        for (Object[] o : resList) {
             User user = (User) o[0];
             Long cantidad = (Long) o[1];
             Long milisegundos = (Long) o[2];

@@ -12,7 +12,7 @@ public class RepositorioCustCapacidadCurrent implements JConfCustomValue<Capacid
     RepositorioCont repositorioCont=CoreGlobal.injectEJB(RepositorioCont.class);
     @Override
     public CapacidadUser getValue(Repositorio repositorio, String classPropName) {
-        User user=(User) SessionManager.getUser();
+        User user=SessionManager.getUser();
         if(user==null) return null;
         CapacidadUser findCapacidadUser = repositorioCont.findCapacidadUser(repositorio, user);
         return findCapacidadUser;

@@ -31,7 +31,7 @@ public class SecurityMethodListenerRepositorioImp extends SecurityMethodListener
     public void onMethodInvokeBefore(MethodName methodName, JoinPoint jp) throws Exception {
         super.onMethodInvokeBefore(methodName, jp);
         if(SessionManager.getSessionData()==null) return;
-        User user=(User) SessionManager.getUser();
+        User user=SessionManager.getUser();
         if(user.isRoot()) return;
         RepositorioCont rCont=CoreGlobal.injectEJB(RepositorioCont.class);
         ContenidoRepositorioCont cCont=CoreGlobal.injectEJB(ContenidoRepositorioCont.class);

@@ -1,6 +1,5 @@
 package com.eltebex.repositorio.tran;
 
-import com.alsalor.base.contenido.entities.Contenido;
 import com.alsalor.base.contenido.tran.ContenidoTran;
 import com.alsalor.base.contenido.tran.GenericContenidoTran;
 import com.alsalor.core.extras.Op;
@@ -41,7 +40,7 @@ public class ContenidoRepositorioTran<T extends com.eltebex.repositorio.entities
         retorno.setCategoria(getCategoria());
         retorno.setTags(_tags == null ? new HashSet<>() : _tags);
         if (contenido != null && contenido.isSet()) {
-            retorno.setContenido((Contenido) contenido.getMe());
+            retorno.setContenido(contenido.getMe());
         }
         retorno.setDirectorio(directorio);
         if (retorno.getContenido() != null) {

@@ -1,6 +1,5 @@
 package com.eltebex.repositorio.tran;
 
-import com.alsalor.base.contenido.entities.Contenido;
 import com.alsalor.core.extras.Op;
 import com.eltebex.repositorio.entities.ContenidoRepositorio;
 
@@ -16,7 +15,7 @@ public class TextoTran extends com.eltebex.repositorio.tran.ContenidoRepositorio
         retorno.setNombre(getNombre());
         retorno.setDescripcion(getDescripcion());
         retorno.setCategoria(getCategoria());
-        retorno.setContenido(getContenido() == null || !getContenido().isSet() ? null : (Contenido) getContenido().getMe());
+        retorno.setContenido(getContenido() == null || !getContenido().isSet() ? null : getContenido().getMe());
         retorno.setTags(getTags() == null ? new HashSet<>() : getTags());
         retorno.setDirectorio(getDirectorio());
         setMe(retorno);

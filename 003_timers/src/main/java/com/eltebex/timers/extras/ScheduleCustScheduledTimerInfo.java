@@ -15,7 +15,7 @@ public class ScheduleCustScheduledTimerInfo implements JConfCustomValue<Schedule
     public ScheduledTimerInfo getValue(ScheduleEntity entity, String propertyName) {
         ScheduledTimerInfo timerInfo = null;
         try {
-            ScheduleManagment sm = (ScheduleManagment) CoreGlobal.injectEJB(ScheduleManagment.class);
+            ScheduleManagment sm = CoreGlobal.injectEJB(ScheduleManagment.class);
             timerInfo = sm.findRunning(entity.getName());
         } catch (Exception ex) {
             Logger.getLogger(ScheduleCustScheduledTimerInfo.class.getName()).log(Level.SEVERE, null, ex);

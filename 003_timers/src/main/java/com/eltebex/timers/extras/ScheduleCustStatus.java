@@ -12,7 +12,7 @@ public class ScheduleCustStatus implements JConfCustomValue<Boolean, ScheduleEnt
 
     @Override
     public Boolean getValue(ScheduleEntity entity, String propertyName) {
-        ScheduleManagment sm = (ScheduleManagment) CoreGlobal.injectEJB(ScheduleManagment.class);
+        ScheduleManagment sm = CoreGlobal.injectEJB(ScheduleManagment.class);
         try {
             if (sm.findRunning(entity.getName()) != null) {
                 return true;
