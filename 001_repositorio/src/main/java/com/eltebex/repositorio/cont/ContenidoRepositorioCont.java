@@ -275,21 +275,18 @@ public class ContenidoRepositorioCont extends GenericContTran<ContenidoRepositor
     public List<ContenidoRepositorio> findContenidoByCategoria(CategoriaContenido categoriaContenido) {
         Query q = em.createNamedQuery("Contenido.list.categoria");
         q.setParameter("categoria", categoriaContenido);
-        List resList = q.getResultList();
-        return resList;
+        return q.getResultList();
     }
 
     public List<ContenidoRepositorio> findCreatedBy(Long userId) {
         Query q = em.createNamedQuery("ContenidoRepositorio.find.createdByUserId");
         q.setParameter("userId", userId);
-        List resList = q.getResultList();
-        return resList;
+        return q.getResultList();
     }
 
     @Override
     public ContenidoRepositorio find(Long id) {
-        ContenidoRepositorio contenido;
-        contenido = super.find(id);
+        ContenidoRepositorio contenido = super.find(id);
 
         if (contenido == null) {
             contenido = directorioCont.find(id);

@@ -75,8 +75,7 @@ public class MimeTypeGroupCont extends GenericContTran<MimeTypeGroup, MimeTypeGr
     public long countMimeTypeGroup(String name) throws Exception {
         Query q = em.createNamedQuery("MimeTypeGroup.count.name");
         q.setParameter("name", name);
-        long cuantos = (long) q.getSingleResult();
-        return cuantos;
+        return (long) q.getSingleResult();
     }
 
     @Override
@@ -88,7 +87,6 @@ public class MimeTypeGroupCont extends GenericContTran<MimeTypeGroup, MimeTypeGr
     public List<MimeTypeGroup> find(String name) {
         Query q = em.createNamedQuery("MimeTypeGroup.find.name");
         q.setParameter("name", name);
-        List<MimeTypeGroup> typs = q.getResultList();
-        return typs;
+        return q.getResultList();
     }
 }

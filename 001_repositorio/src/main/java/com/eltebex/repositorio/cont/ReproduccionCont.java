@@ -105,8 +105,7 @@ public class ReproduccionCont extends GenericContTran<Reproduccion, Reproduccion
         Query q = em.createNamedQuery("Reproduccion.viewedBy.userId");
         q.setParameter("userId", userId);
         q.setParameter("minMiliseconds", 5000L);
-        List resList = q.getResultList();
-        return resList;
+        return q.getResultList();
     }
 
     public List findByUserIdAndContenidoId(Long userId, Long contenidoId) {
@@ -115,8 +114,7 @@ public class ReproduccionCont extends GenericContTran<Reproduccion, Reproduccion
         q.setParameter("userIds", Collections.singletonList(userId));
         q.setParameter("contenidoId", contenidoId);
         q.setParameter("minMiliseconds", 5000L);
-        List resList = q.getResultList();
-        return resList;
+        return q.getResultList();
     }
 
     /**
@@ -128,7 +126,6 @@ public class ReproduccionCont extends GenericContTran<Reproduccion, Reproduccion
     public List<Reproduccion> findByContenidoId(Long id) {
         Query q = em.createNamedQuery("Reproduccion.findBy.contenidoId");
         q.setParameter("contenidoId", id);
-        List resList = q.getResultList();
-        return resList;
+        return q.getResultList();
     }
 }

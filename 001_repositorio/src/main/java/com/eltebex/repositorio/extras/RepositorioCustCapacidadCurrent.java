@@ -14,8 +14,7 @@ public class RepositorioCustCapacidadCurrent implements JConfCustomValue<Capacid
     public CapacidadUser getValue(Repositorio repositorio, String classPropName) {
         User user=SessionManager.getUser();
         if(user==null) return null;
-        CapacidadUser findCapacidadUser = repositorioCont.findCapacidadUser(repositorio, user);
-        return findCapacidadUser;
+        return repositorioCont.findCapacidadUser(repositorio, user);
     }
 
     public Class getReturnClass() {

@@ -5,7 +5,6 @@ import com.alsalor.core.GetTran;
 import com.alsalor.core.SearchDTO;
 import com.alsalor.core.extras.Op;
 import com.alsalor.core.extras.ResponseParser;
-import com.alsalor.core.pagination.ResultPaginated;
 import com.alsalor.core.security.SecurityM;
 import com.alsalor.jconf.JConfUtils;
 import com.eltebex.repositorio.cont.ContenidoRepositorioCont;
@@ -93,9 +92,7 @@ public class ContenidoRepositorioServ extends GenericServ<ContenidoRepositorioCo
     @GET
     @Path("search")
     public String search(@BeanParam SearchDTO search) throws Exception {
-        ResultPaginated search1 = cont.search(search);
-        String res = JConfUtils.gen(search1, search.getJconf());
-        return res;
+        return JConfUtils.gen(cont.search(search), search.getJconf());
     }
 
 }

@@ -4,7 +4,6 @@ import com.alsalor.core.GenericServ;
 import com.alsalor.core.GetTran;
 import com.alsalor.jconf.JConfUtils;
 import com.eltebex.repositorio.cont.ReproduccionCont;
-import com.eltebex.repositorio.extras.HistorialReproduccion;
 import com.eltebex.repositorio.tran.ReproduccionTran;
 
 import java.util.List;
@@ -30,8 +29,7 @@ public class ReproduccionServ extends GenericServ<ReproduccionCont> {
             @QueryParam("contenidoId") Long contenidoId) throws Exception {
         String res;
         if (usersIds != null && !usersIds.isEmpty() && contenidoId != null) {
-            List<HistorialReproduccion> findHistory = cont.findHistory(usersIds, contenidoId);
-            res = JConfUtils.gen(findHistory, tran.getJconf());
+            res = JConfUtils.gen(cont.findHistory(usersIds, contenidoId), tran.getJconf());
         } else {
             res = super.get(tran);
         }

@@ -24,9 +24,7 @@ public abstract class GenericScheduler {
         TimerConfig timerConfig = new TimerConfig(scheduleEntity.getName(), scheduleEntity.isPersistent());
         ScheduleExpression expression = scheduleEntity.getScheduleExpression();
 
-        Timer createCalendarTimer = tsvc.createCalendarTimer(expression, timerConfig);
-
-        return createCalendarTimer;
+        return tsvc.createCalendarTimer(expression, timerConfig);
     }
 
     public abstract void timeOut(Timer timer) throws Exception;
