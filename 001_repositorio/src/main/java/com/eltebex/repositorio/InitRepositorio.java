@@ -129,10 +129,10 @@ public class InitRepositorio {
             // this method logs it.
             User user = userCont.findUserRoot();
             // Admin ROOT repositorio
-            List<Repositorio> findByUserId = repositorioCont.findByUserId(user.getId());
+            List<Repositorio> repositorios = repositorioCont.findByUserId(user.getId());
             // Keeps seeding idempotent: the repository is created only when the root user owns
             // none, and a null list counts as none.
-            if (findByUserId == null || findByUserId.isEmpty()) {
+            if (repositorios == null || repositorios.isEmpty()) {
                 RepositorioTran repositorioTran = new RepositorioTran();
                 repositorioTran.setNombre("Admin Admin");
                 repositorioTran.setOwnerId(user.getId());

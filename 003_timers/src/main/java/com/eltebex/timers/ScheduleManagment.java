@@ -64,23 +64,23 @@ public class ScheduleManagment {
 
     @MethodName(name = MethodsNameTimers.SCHEDULE_STOP)
     public ScheduleEntity cancel(Long id) throws Exception {
-        ScheduleEntity find = sc.findEx(id);
-        ScheduledTimerInfo timerRunning = findRunning(find.getName());
+        ScheduleEntity scheduleEntity = sc.findEx(id);
+        ScheduledTimerInfo timerRunning = findRunning(scheduleEntity.getName());
         if (timerRunning != null) {
             getTimers().stream()
-                    .filter(t -> ((String) t.getInfo()).equals(find.getName()))
+                    .filter(t -> ((String) t.getInfo()).equals(scheduleEntity.getName()))
                     .findFirst().get().cancel();
         }
-        return find;
+        return scheduleEntity;
     }
 
     public ScheduleEntity cancelExe(Long id) throws Exception {
-        ScheduleEntity find = sc.findEx(id);
-        validateNotExistStartedEx(find.getName());
+        ScheduleEntity scheduleEntity = sc.findEx(id);
+        validateNotExistStartedEx(scheduleEntity.getName());
         getTimers().stream()
-                .filter(t -> ((String) t.getInfo()).equals(find.getName()))
+                .filter(t -> ((String) t.getInfo()).equals(scheduleEntity.getName()))
                 .findFirst().get().cancel();
-        return find;
+        return scheduleEntity;
     }
 
     public ScheduledTimerInfo findRunning(String name) throws Exception {

@@ -74,7 +74,7 @@ public class CategoriaContenidoCont extends GenericContTran<CategoriaContenido, 
             categoriaTran.setMe(categoria);
 
             if (!categoria.getNombre().equals(categoriaTran.getNombre())) {
-                if (countcategoria(categoriaTran.getNombre()) > 0) {
+                if (countCategoria(categoriaTran.getNombre()) > 0) {
                     throw new Ex("Ya existe una <b>Categoría de contenido</b> con el nombre <b>" + categoriaTran.getNombre() + "</b>");
                 }
             }
@@ -85,7 +85,7 @@ public class CategoriaContenidoCont extends GenericContTran<CategoriaContenido, 
     }
 
     @TransactionAttribute(TransactionAttributeType.REQUIRES_NEW)
-    public long countcategoria(String nombre) throws Exception {
+    public long countCategoria(String nombre) throws Exception {
         testUserEx();
 
         Query q = em.createNamedQuery("CategoriaContenido.count.nombre");

@@ -105,8 +105,8 @@ public class ContenidoRepositorioCont extends GenericContTran<ContenidoRepositor
         if (!SessionManager.getUser().isPermission("CONTENIDO_REPOSITORIO_REM_ANY")) {
             valid(!Objects.equals(SessionManager.getUserId(), contenido.getCreatedBy()), "No puedes eliminar este contenido.");
         }
-        List<Reproduccion> findByContenidoId = reproduccionCont.findByContenidoId(contenido.getId());
-        for (Reproduccion reproduccion : findByContenidoId) {
+        List<Reproduccion> reproducciones = reproduccionCont.findByContenidoId(contenido.getId());
+        for (Reproduccion reproduccion : reproducciones) {
             em.remove(reproduccion);
         }
         List<ContenidoLink> contenidoLinks = contenido.getContenidoLinks();
@@ -251,16 +251,16 @@ public class ContenidoRepositorioCont extends GenericContTran<ContenidoRepositor
     public ContenidoRepositorio destroy(ContenidoRepositorio contenido) {
         if (contenido.isDirectorio()) {
             Directorio directorio = (Directorio) contenido;
-            List<ContenidoRepositorio> findByDirectorio = findByDirectorio(directorio);
-            for (ContenidoRepositorio c : findByDirectorio) {
+            List<ContenidoRepositorio> contenidos = findByDirectorio(directorio);
+            for (ContenidoRepositorio c : contenidos) {
                 destroy(c);
             }
         }
         for (ContenidoLink contenidoLink : contenido.getContenidoLinks()) {
             em.remove(contenidoLink);
         }
-        List<Reproduccion> findByContenidoId = reproduccionCont.findByContenidoId(contenido.getId());
-        for (Reproduccion reproduccion : findByContenidoId) {
+        List<Reproduccion> reproducciones = reproduccionCont.findByContenidoId(contenido.getId());
+        for (Reproduccion reproduccion : reproducciones) {
             em.remove(reproduccion);
         }
         em.remove(contenido);
@@ -393,9 +393,9 @@ public class ContenidoRepositorioCont extends GenericContTran<ContenidoRepositor
         return q.getResultList();
     }
     
-    public List<ContenidoRepositorio> findByRepositorio(Repositorio directorio) {
+    public List<ContenidoRepositorio> findByRepositorio(Repositorio repositorio) {
         Query q = em.createNamedQuery("ContenidoRepositorio.find.directorio");
-        q.setParameter("directorio", directorio);
+        q.setParameter("directorio", repositorio);
         return q.getResultList();
     }
 }

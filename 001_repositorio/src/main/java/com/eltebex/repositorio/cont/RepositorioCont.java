@@ -155,9 +155,9 @@ public class RepositorioCont extends GenericContTran<Repositorio, RepositorioTra
         Repositorio retorno = findEx(tran.getId());
         List<CapacidadUser> capacidadUsers = capacidadUserCont.findByRepositorio(retorno);
         for(Iterator<CapacidadUser> iterator = capacidadUsers.iterator() ; iterator.hasNext();){
-            CapacidadUser CapacidadUser = iterator.next();
+            CapacidadUser capacidadUser = iterator.next();
             iterator.remove();
-            em.remove(CapacidadUser);
+            em.remove(capacidadUser);
         }
         
         em.remove(retorno);

@@ -8,8 +8,8 @@ public class CategoriaContenidoRunListener implements ClassRunListener<Categoria
 
     @Override
     public boolean beaforAddObj(CategoriaContenido obj) {
-        Long user = SessionManager.getUserId();
-        if(user==null) return false;
+        Long userId = SessionManager.getUserId();
+        if(userId==null) return false;
         return true;
     }
 

@@ -33,7 +33,7 @@ public class CapacidadUserTran extends GenericTran<CapacidadUser> {
         if (Op.CREATE.equals(op)) {
             capacidadUser = new CapacidadUser();
             capacidadUser.setCapacidad(new Capacidad());
-            capacidadUser.getCapacidad().setEspacioUtilizado(0l);
+            capacidadUser.getCapacidad().setEspacioUtilizado(0L);
         } else {
             capacidadUser = getMe();
         }

@@ -21,7 +21,7 @@ public class ContenidoRepositorioTran<T extends com.eltebex.repositorio.entities
     private Long repositorioId;
     private String nombre;
     private String descripcion;
-    private Set<String> _tags;
+    private Set<String> tags;
     private List<ContenidoLinkTran> contenidoLinks;
     private transient CategoriaContenido categoria;
     private transient Directorio directorio;
@@ -38,7 +38,7 @@ public class ContenidoRepositorioTran<T extends com.eltebex.repositorio.entities
         retorno.setNombre(getNombre());
         retorno.setDescripcion(getDescripcion());
         retorno.setCategoria(getCategoria());
-        retorno.setTags(_tags == null ? new HashSet<>() : _tags);
+        retorno.setTags(tags == null ? new HashSet<>() : tags);
         if (contenido != null && contenido.isSet()) {
             retorno.setContenido(contenido.getMe());
         }
@@ -96,11 +96,11 @@ public class ContenidoRepositorioTran<T extends com.eltebex.repositorio.entities
     }
 
     public Set<String> getTags() {
-        return _tags;
+        return tags;
     }
 
-    public void setTags(Set<String> _tags) {
-        this._tags = _tags;
+    public void setTags(Set<String> tags) {
+        this.tags = tags;
     }
 
     public String getDescripcion() {

@@ -16,7 +16,7 @@ public class DirectorioTran extends GenericTran<Directorio> {
     private Long categoriaId;
     private Long directorioId;
     private Long repositorioId;
-    private Set<String> _tags;
+    private Set<String> tags;
     private transient CategoriaContenido categoria;
     private transient Directorio directorio;
     private transient Repositorio repositorio;
@@ -81,11 +81,11 @@ public class DirectorioTran extends GenericTran<Directorio> {
     }
 
     public Set<String> getTags() {
-        return _tags;
+        return tags;
     }
 
-    public void setTags(Set<String> _tags) {
-        this._tags = _tags;
+    public void setTags(Set<String> tags) {
+        this.tags = tags;
     }
 
     public CategoriaContenido getCategoria() {

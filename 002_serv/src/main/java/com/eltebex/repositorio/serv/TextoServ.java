@@ -45,8 +45,8 @@ public class TextoServ extends GenericServ<ContenidoRepositorioCont> {
         tran.getContenido().setName(tran.getNombre().concat(".html"));
         tran.getContenido().setSize((long) tran.getContenido().getContent().length);
         tran.setContenidoLinks(new LinkedList<>());
-        ContenidoRepositorio create = cont.create(tran);
-        return genSms(create, Op.CREATE);
+        ContenidoRepositorio contenido = cont.create(tran);
+        return genSms(contenido, Op.CREATE);
 
     }
 
@@ -57,14 +57,14 @@ public class TextoServ extends GenericServ<ContenidoRepositorioCont> {
         tran.getContenido().setName(tran.getNombre().concat(".html"));
         tran.getContenido().setSize((long) tran.getContenido().getContent().length);
         tran.setContenidoLinks(new LinkedList<>());
-        ContenidoRepositorio create = cont.update(tran);
-        return genSms(create, Op.UPDATE);
+        ContenidoRepositorio contenido = cont.update(tran);
+        return genSms(contenido, Op.UPDATE);
     }
 
     @DELETE
     @Produces(MediaType.APPLICATION_JSON)
     public String remove(@BeanParam RemoveContenidoTran removeTran) throws Exception {
-        ContenidoRepositorio remove = cont.remove(removeTran);
-        return genSms(remove, Op.DELETE);
+        ContenidoRepositorio contenido = cont.remove(removeTran);
+        return genSms(contenido, Op.DELETE);
     }
 }
