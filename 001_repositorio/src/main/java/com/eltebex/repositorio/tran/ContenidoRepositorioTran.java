@@ -14,7 +14,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
 
-public class ContenidoRepositorioTran<T extends com.eltebex.repositorio.entities.ContenidoRepositorio> extends GenericContenidoTran<ContenidoRepositorio> {
+public class ContenidoRepositorioTran<T extends ContenidoRepositorio> extends GenericContenidoTran<ContenidoRepositorio> {
 
     private Long categoriaId;
     private Long directorioId;

@@ -1,5 +1,6 @@
 package com.eltebex.repositorio.tran;
 
+import com.alsalor.base.security.entities.User;
 import com.alsalor.core.GenericTran;
 import com.alsalor.core.extras.Op;
 import com.eltebex.repositorio.entities.Capacidad;
@@ -21,7 +22,7 @@ public class RepositorioTran extends GenericTran<Repositorio> {
 
     private Set<MimeTypeGroup> mimeTypeGroups;
 
-    private transient com.alsalor.base.security.entities.User owner;
+    private transient User owner;
 
     private Capacidad capacidad;
     private Capacidad capacidadUser;
@@ -91,11 +92,11 @@ public class RepositorioTran extends GenericTran<Repositorio> {
         this.ownerId = ownerId;
     }
 
-    public com.alsalor.base.security.entities.User getOwner() {
+    public User getOwner() {
         return owner;
     }
 
-    public void setOwner(com.alsalor.base.security.entities.User owner) {
+    public void setOwner(User owner) {
         this.owner = owner;
     }
 

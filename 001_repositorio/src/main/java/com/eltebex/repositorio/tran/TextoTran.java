@@ -5,7 +5,7 @@ import com.eltebex.repositorio.entities.ContenidoRepositorio;
 
 import java.util.HashSet;
 
-public class TextoTran extends com.eltebex.repositorio.tran.ContenidoRepositorioTran<com.eltebex.repositorio.entities.ContenidoRepositorio> {
+public class TextoTran extends ContenidoRepositorioTran<ContenidoRepositorio> {
 
     private String cuerpo;
 
