@@ -95,14 +95,14 @@ public class ScheduleManagment {
     private void validateExistStartedEx(String name) throws Exception {
         boolean timerExists = isTimerStarted(name);
         if (timerExists) {
-            throw new Ex(new StringBuilder("Timer '").append(name).append("' already exist").toString());
+            throw new Ex("Timer '" + name + "' already exist");
         }
     }
 
     private void validateNotExistStartedEx(String name) throws Exception {
         boolean timerExists = isTimerStarted(name);
         if (!timerExists) {
-            throw new Ex(new StringBuilder("Timer '").append(name).append("' does not exist").toString());
+            throw new Ex("Timer '" + name + "' does not exist");
         }
     }
 

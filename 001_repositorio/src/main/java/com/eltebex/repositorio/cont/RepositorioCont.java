@@ -548,11 +548,11 @@ public class RepositorioCont extends GenericContTran<Repositorio, RepositorioTra
           String[] units = { "B", "KB", "MB", "GB", "TB", "PB" };
           // log of values below 1 has no unit index
           if (bytes < 1) {
-              return new StringBuilder(String.format("%.2f ", bytes.doubleValue())).append(units[0]).toString();
+              return String.format("%.2f ", bytes.doubleValue()) + units[0];
           }
           Double number = Math.floor(Math.log(bytes) / Math.log(1024));
           Double result = bytes / Math.pow(1024, Math.floor(number));
-          return new StringBuilder(String.format("%.2f ", result)).append(units[number.intValue()]).toString();
+          return String.format("%.2f ", result) + units[number.intValue()];
        } 
     
     public void sendNotification(Repositorio repositorio, ContenidoRepositorio contenidoRepositorio, User user, Op op) throws Ex{

@@ -75,12 +75,12 @@ public class ScheduleEntityCont extends GenericContTran<ScheduleEntity, Schedule
             s.setMe(schedule);
             if (!s.getName().equals(schedule.getName())) {
                 if (countByName(s.getName()) > 0) {
-                    throw new Ex(new StringBuilder("Timer with name ").append(s.getName()).append(" already exist.").toString());
+                    throw new Ex("Timer with name " + s.getName() + " already exist.");
                 }
             }
         } else {
             if (countByName(s.getName()) > 0) {
-                throw new Ex(new StringBuilder("Timer with name ").append(s.getName()).append(" already exist.").toString());
+                throw new Ex("Timer with name " + s.getName() + " already exist.");
             }
         }
 
