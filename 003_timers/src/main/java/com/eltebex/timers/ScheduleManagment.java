@@ -18,13 +18,16 @@ import javax.ejb.Stateless;
 import javax.ejb.Timer;
 import javax.ejb.TimerService;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 @Stateless
 public class ScheduleManagment {
 
     @EJB
     private ScheduleEntityCont sc;
 
-    private final static org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(ScheduleManagment.class.getName());
+    private final static Logger logger = LoggerFactory.getLogger(ScheduleManagment.class.getName());
 
     @MethodName(name = MethodsNameTimers.SCHEDULE_START_ID)
     public Timer start(Long scheduleId) throws Exception {
